@@ -1,0 +1,170 @@
+package com.bravivio.drivingtest.activity;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.annotation.Nullable;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.adapter.LinksExpandableAdapter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.bravivio.drivingtest.GlobalApplication;
+import com.bravivio.drivingtest.R;
+import com.bravivio.drivingtest.util.AnimatedExpandableListView;
+import model.Product;
+import repository.QuestionRepository;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Lists products from the question repository in an expandable list, loaded off the main thread.
+ */
+public class AMActivity extends BaseActivity {
+
+    private AnimatedExpandableListView expandableList;
+    private LinksExpandableAdapter adapter;
+    private ArrayList<Product> products = new ArrayList<>();
+
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.manage_theory_questions_layout);
+
+        setupToolbar();
+        getSupportActionBar().setTitle(getString(R.string.am_menu_item_manage_theory_questions_label));
+
+        application = (GlobalApplication) getApplication();
+
+        // get the listview
+        expandableList = findViewById(R.id.mtq_listview);
+
+        // The adapter holds the same list instance, so the task's clear and addAll show up after
+        // notifyDataSetChanged.
+        adapter = new LinksExpandableAdapter(AMActivity.this, products);
+
+        expandableList.setAdapter(adapter);
+
+        // expand all Groups
+        int count = products.size();
+        // The list is still empty here, so this loop expands nothing; groups are expanded again
+        // once loading finishes.
+        for (int position = 0; position < count; position++) {
+            expandableList.expandGroup(position);
+        }
+
+            ProductLoadTask task = new ProductLoadTask(AMActivity.this);
+            task.execute(new String[0]);
+
+        // Logs before the background load finishes, so the size is normally zero.
+        Log.e("####","products"+products.size());
+
+
+    }
+    /**
+     * Holds the activity only through a WeakReference so an unfinished load does not keep a
+     * destroyed activity alive.
+     */
+    private static class ProductLoadTask extends AsyncTask {
+
+        private WeakReference<AMActivity> mWeakActivity;
+
+        private ProgressDialog pDialog;
+
+        ProductLoadTask(AMActivity activity) {
+            mWeakActivity = new WeakReference<>(activity);
+        }
+
+        protected Object doInBackground(Object[] objects) {
+
+            try {
+                // Not null-checked; if the activity is gone, the NullPointerException is caught
+                // below, recorded and the task still returns "SUCCESS".
+                AMActivity activity = mWeakActivity.get();
+                activity.products.clear();
+                // Runs on a worker thread while the adapter reads the same list on the UI thread;
+                // the UI only refreshes in onPostExecute.
+                activity.products.addAll(((QuestionRepository) QuestionRepository.getRepository())
+                                            .loadQuestions(activity.application));
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+                e.printStackTrace();
+            }
+
+            // Always returns "SUCCESS", even after a caught failure, so onPostExecute cannot tell
+            // the two apart.
+            return "SUCCESS";
+        }
+
+        protected void onPostExecute(Object stockImage) {
+
+            super.onPostExecute((String) stockImage);
+
+            AMActivity activity = mWeakActivity.get();
+
+            // Skips UI work if the activity was collected or destroyed while loading.
+            if (activity == null || activity.isDestroyed()) return;
+
+            // The dialog is non-cancelable, so this dismiss is the normal way it closes.
+            if (pDialog != null && pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
+
+            try {
+                activity.adapter.notifyDataSetChanged();
+
+                // expand all Groups
+                expandAllGroups(activity);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                FirebaseCrashlytics.getInstance().recordException(ex);
+            }
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            AMActivity activity = mWeakActivity.get();
+            pDialog = new ProgressDialog(activity);
+            pDialog.setMessage(activity.getString(R.string.loading_label_label));
+            pDialog.setCancelable(false);
+            pDialog.setIndeterminate(false);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            pDialog.show();
+        }
+    }
+
+
+    /**
+     * Expands every group once products is filled; it must run after notifyDataSetChanged so the
+     * groups exist.
+     */
+    static void expandAllGroups(AMActivity activity) {
+        int count = activity.products.size();
+        for (int position = 0; position < count; position++) {
+            activity.expandableList.expandGroup(position);
+        }
+    }
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        int id = menuItem.getItemId();
+        handleNavigationItem(id);
+
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if(application == null)
+            application = (GlobalApplication) getApplication();
+    }
+}

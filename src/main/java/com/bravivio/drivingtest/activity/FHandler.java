@@ -1,0 +1,35 @@
+package com.bravivio.drivingtest.activity;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
+
+class FHandler extends Handler {
+    final FActivity activity;
+    final ProgressDialog dialog;
+
+    FHandler(FActivity activity, ProgressDialog dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (activity.pendingRequest != null) {
+            if (!TextUtils.isEmpty(activity.pendingRequest.getError())) {
+                activity.messageText.setText(activity.pendingRequest.getError());
+            } else {
+                FActivity activity2 = activity;
+                new AlertDialog.Builder(activity2).setTitle("Success").setMessage(activity.pendingRequest.getMessage())
+                        .setPositiveButton("Login", new LoginClickListener(activity2)).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.bravivio.drivingtest.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import app.adapter.ImagePagerAdapter;
+import billing.PurchaseRequest;
+import billing.StoreClient;
+import billing.StoreItem;
+import com.bravivio.drivingtest.R;
+import json.GsonProvider;
+import app.prefs.AppPreferences;
+
+public class IabActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImagePagerAdapter pagerAdapter;
+    private LinearLayout dotsContainer;
+    private TextView priceText;
+
+    final void updateDots(int i) {
+        dotsContainer.removeAllViews();
+        for (int i2 = 0; i2 < pagerAdapter.getCount(); i2++) {
+            ImageView imageView = new ImageView(this);
+            if (i2 == i) {
+                imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_dot_selected));
+            } else {
+                imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_dot_grey));
+            }
+            LinearLayout.LayoutParams layoutParams =
+                    new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.WRAP_CONTENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT
+                    );
+            layoutParams.setMargins(4, 0, 4, 0);
+            dotsContainer.addView(imageView, layoutParams);
+        }
+    }
+
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+    }
+
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.btn_restore) {
+            if (id == R.id.btn_purchase) {
+                try {
+                    StoreItem item = GsonProvider.getGson().fromJson(
+                            AppPreferences.getInstance(this).getSkuDetails(), StoreItem.class
+                    );
+                    PurchaseRequest.Builder builder = PurchaseRequest.newBuilder();
+                    builder.setItem(item);
+                    this.billingClient.launchPurchaseFlow(this, builder.build());
+                } catch (Exception e) {
+                    Log.e("BILLING", "Exception", e);
+                }
+            }
+        } else {
+            StoreClient client = this.billingClient;
+            if (client == null) {
+                startBillingConnection(true);
+            } else {
+                client.queryPurchases("inapp", new InappQueryListener(this));
+            }
+        }
+    }
+
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_iab);
+        setupToolbar();
+        this.priceText = (TextView) findViewById(R.id.iab_price);
+        try {
+            StoreItem item = GsonProvider.getGson().fromJson(
+                    AppPreferences.getInstance(this).getSkuDetails(), StoreItem.class
+            );
+            if (item != null) {
+                this.priceText.setText(String.format(getString(R.string.ipa_price_text) + item.getPrice(), item.getTitle()));
+            }
+        } catch (Exception e) {
+            Log.e("user7IabActivity", "skuDetails IAP Dialog exception", e);
+        }
+        findViewById(R.id.btn_purchase).setOnClickListener(this);
+        findViewById(R.id.btn_restore).setOnClickListener(this);
+        final ViewPager viewPager = findViewById(R.id.viewPager);
+        pagerAdapter = new ImagePagerAdapter(this);
+        viewPager.setAdapter(pagerAdapter);
+        this.dotsContainer = findViewById(R.id.dotsContainer);
+        updateDots(0); // Initialize dots
+        viewPager.addOnPageChangeListener(new IabPageChangeListener(this));
+        StoreClient client = this.billingClient;
+        if (client == null) {
+            startBillingConnection(true);
+        } else {
+            client.queryPurchases("inapp", new InappQueryListener(this));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.bravivio.drivingtest.activity;
+
+import model.ExamProgress;
+import repository.ExamProgressRepository;
+
+import java.util.List;
+
+class QuestionsLoadedCallback implements ExamProgressRepository.ProgressListListener {
+    final EHActivity activity;
+
+    QuestionsLoadedCallback(EHActivity activity) {
+        this.activity = activity;
+    }
+
+    public void b(List<ExamProgress> tests) {
+        activity.tests.clear();
+        activity.tests.addAll(tests);
+        activity.testAdapter.notifyDataSetChanged();
+    }
+}

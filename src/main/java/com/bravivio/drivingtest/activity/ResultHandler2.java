@@ -1,0 +1,33 @@
+package com.bravivio.drivingtest.activity;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
+
+class ResultHandler2 extends Handler {
+    final CActivity activity;
+    final ProgressDialog dialog;
+
+    ResultHandler2(CActivity activity, ProgressDialog dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        dialog.dismiss();
+        if (activity.passwordRequest != null) {
+            if (!TextUtils.isEmpty(activity.passwordRequest.getError())) {
+                activity.statusText.setText(activity.passwordRequest.getError());
+            } else {
+                CActivity activity2 = activity;
+                new AlertDialog.Builder(activity2).setTitle("Success").setMessage(activity.passwordRequest.getMessage())
+                        .setPositiveButton("Ok", new FinishOnClickListener2(activity2)).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.bravivio.drivingtest.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.bravivio.drivingtest.R;
+
+import model.Question;
+import app.prefs.AppPreferences;
+import repository.ExamStore;
+
+import java.util.Map;
+
+class SubmitCallback implements ExamStore.ExamStoreListener {
+    final EHActivity.LoadingTask holder;
+
+    SubmitCallback(EHActivity.LoadingTask loadingTask) {
+        holder = loadingTask;
+    }
+
+    public void a(Map<Integer, Question> resultMap2) {
+        if (this.holder.progressDialog != null && this.holder.progressDialog.isShowing()) {
+            this.holder.progressDialog.dismiss();
+        }
+        EHActivity activity = (EHActivity)this.holder.activityRef.get();
+        if (resultMap2.size() > 0) {
+            AppPreferences.getInstance(activity).setLastLoadedQuestion(0);
+            Intent intent = new Intent(activity, EActivity.class);
+            activity.startActivity(intent);
+        } else if (TextUtils.equals(activity.getString(R.string.no_question_to_attempt), this.holder.message)) {
+            activity.showAlertDialog(activity.getString(R.string.summary), activity.getString(R.string.restart_study_section));
+        } else {
+            activity.showAlertDialog(activity.getString(R.string.no_question_found), activity.getString(R.string.practise_msg));
+        }
+
+    }
+}
