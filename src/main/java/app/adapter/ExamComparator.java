@@ -12,7 +12,7 @@ import java.util.Comparator;
  * Orders exam categories by name with two fixed leaders; the adapter argument is unused.
  */
 class ExamComparator implements Comparator {
-    ExamComparator(ExamHomeAdapter adapter) {}
+    ExamComparator(TestListAdapter adapter) {}
 
     public int compare(Object o, Object o1) {
         int result = 0;

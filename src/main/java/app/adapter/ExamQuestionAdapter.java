@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bravivio.drivingtest.R;
 import com.bravivio.drivingtest.activity.EActivity;
 
-import common.ExamMode;
+import enums.ExamMode;
 import model.Question;
 
 import java.io.InputStream;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravivio.drivingtest.R;
 import com.bravivio.drivingtest.activity.EActivity;
 
-import common.ExamMode;
+import enums.ExamMode;
 import model.Question;
 import app.prefs.AppPreferences;
 import util.GsonProvider;
@@ -50,7 +50,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Listener cleared before setChecked below so rebinding a recycled row fires no callback.
         holder.checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
         // Mode is read from preferences as JSON on every bind.
-        ExamMode examMode = GsonProvider.get().fromJson(AppPreferences.getInstance(activity).getLoadingMode(), ExamMode.class);
+        ExamMode examMode = GsonProvider.getGson().fromJson(AppPreferences.getInstance(activity).getLoadingMode(), ExamMode.class);
         holder.checkBox.setClickable(false);
         holder.text.setClickable(false);
         // In read mode or after answering, the correct choice is tinted green and a wrong

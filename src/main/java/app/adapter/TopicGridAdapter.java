@@ -49,7 +49,7 @@ public class TopicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View view) {
                 // Both clicked state and topic are set to the topic name.
                 AppPreferences.getInstance(activity).setClickedState(names[position]);
-                AppPreferences.getInstance(activity).setClickedTopic(names[position]);
+                AppPreferences.getInstance(activity).setLastClickedState(names[position]);
 
                 Intent todayIntent;
                 // Read at click time, so the current global selection decides the target, not the

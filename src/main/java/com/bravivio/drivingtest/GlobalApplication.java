@@ -14,7 +14,7 @@ import com.bravivio.drivingtest.activity.HActivity;
 import com.bravivio.drivingtest.activity.UKECActivity;
 
 import app.prefs.AppPreferences;
-import state.SelectionState;
+import common.SelectionState;
 
 /**
  * Application class for the app; extends MultiDexApplication so classes beyond the primary dex
@@ -42,11 +42,11 @@ public class GlobalApplication extends MultiDexApplication {
 
 
     /**
-     * Picks the first activity from SelectionState.value and the saved clicked state and vehicle
+     * Picks the first activity from SelectionState.selectedType and the saved clicked state and vehicle
      * type; any unlisted value falls through to HActivity.
      */
     public static Class<?> getLauncherActivityClass(Context context){
-        switch (SelectionState.value) {
+        switch (SelectionState.selectedType) {
             case 5:
             case 4:
                 return UKECActivity.class;

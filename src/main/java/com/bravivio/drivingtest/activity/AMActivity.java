@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bravivio.drivingtest.GlobalApplication;
 import com.bravivio.drivingtest.R;
 import com.bravivio.drivingtest.util.AnimatedExpandableListView;
-import model.Product;
+import links.LinkGroup;
 import repository.QuestionRepository;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +28,7 @@ public class AMActivity extends BaseActivity {
 
     private AnimatedExpandableListView expandableList;
     private LinksExpandableAdapter adapter;
-    private ArrayList<Product> products = new ArrayList<>();
+    private ArrayList<LinkGroup> products = new ArrayList<>();
 
 
     @Override
@@ -90,8 +90,8 @@ public class AMActivity extends BaseActivity {
                 activity.products.clear();
                 // Runs on a worker thread while the adapter reads the same list on the UI thread;
                 // the UI only refreshes in onPostExecute.
-                activity.products.addAll(((QuestionRepository) QuestionRepository.getRepository())
-                                            .loadQuestions(activity.application));
+                activity.products.addAll(((QuestionRepository) QuestionRepository.getInstance())
+                                            .loadLinks(activity.application));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
@@ -155,7 +155,7 @@ public class AMActivity extends BaseActivity {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         int id = menuItem.getItemId();
-        handleNavigationItem(id);
+        navigateTo(id);
 
         return true;
     }

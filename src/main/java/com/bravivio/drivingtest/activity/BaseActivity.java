@@ -2,9 +2,11 @@ package com.bravivio.drivingtest.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -38,6 +40,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bravivio.drivingtest.GlobalApplication;
 import com.bravivio.drivingtest.R;
+import com.bravivio.drivingtest.notification.AlarmReceiver;
 
 import app.prefs.AppPreferences;
 import response.AppVersionResponse;
@@ -186,6 +189,15 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         if (isAdFree()) {
             navigationView.getMenu().findItem(R.id.nav_buy_now).setVisible(false);
         }
+    }
+
+    /**
+     * Turns the daily reminder's receiver on or off.
+     */
+    protected void enableNotifications(boolean enabled) {
+        getPackageManager().setComponentEnabledSetting(new ComponentName(this, AlarmReceiver.class),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
     }
 
     public boolean isAdFree() {

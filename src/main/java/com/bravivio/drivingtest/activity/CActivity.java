@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bravivio.drivingtest.GlobalApplication;
 import com.bravivio.drivingtest.R;
-import api.EmailRequest;
+import model.EmailRequest;
 
 import java.util.regex.Pattern;
 
@@ -139,9 +139,9 @@ public class CActivity extends BaseActivity implements View.OnClickListener {
                     pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     pDialog.show();
 
-                    PasswordChangeCallback changeCallback = new PasswordChangeCallback(this, pDialog);
-                    PasswordChangeThread passwordChangeThread =
-                            new PasswordChangeThread(this,
+                    ResultHandler2 changeCallback = new ResultHandler2(this, pDialog);
+                    FetchThread passwordChangeThread =
+                            new FetchThread(this,
                                 currentPassword, newPassword,changeCallback);
 
                     // The request runs on its own thread so the UI thread is not blocked while the

@@ -16,7 +16,7 @@ class CountTextListener implements ExamProgressRepository.ProgressListListener {
         this.activity = activity;
     }
 
-    public void b(List<ExamProgress> studies) {
+    public void onProgressListLoaded(List<ExamProgress> studies) {
         ((TextView) activity.findViewById(R.id.txt_studied_questions)).setText(String.format(activity.getString(R.string.studied_questions_txt_plus), Integer.valueOf(studies.size())));
     }
 }

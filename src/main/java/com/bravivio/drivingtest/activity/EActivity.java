@@ -40,8 +40,8 @@ import java.util.Map;
 
 import app.adapter.ExamQuestionAdapter;
 import app.adapter.OptionsAdapter;
-import json.GsonProvider;
-import mode.ExamMode;
+import util.GsonProvider;
+import enums.ExamMode;
 import model.Question;
 import model.SpotlightStep;
 import app.prefs.AppPreferences;
@@ -662,18 +662,18 @@ public class EActivity extends BaseActivity implements View.OnClickListener, Exa
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         //drawer
-        drawer = findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new DrawerToggle(
                 this,
                 this,
-                drawer,
+                drawerLayout,
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
         );
 
-        drawer.setDrawerListener(toggle);
+        drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
 
         showQuestion(quesNumber);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.TestListAdapter;
-import app.driving.QuestionRepository;
+import repository.QuestionRepository;
 import model.ExamProgress;
 import model.Question;
 import app.prefs.AppPreferences;
@@ -119,14 +119,14 @@ public class EHActivity extends BaseActivity {
     super.onResume();
 
     // With no exams stored yet, the exam list is first polled in the background. Both paths end in
-    // loading exam progress through ExamLoadCallback.
+    // loading exam progress through QuestionsLoadedCallback.
     if (TextUtils.isEmpty(AppPreferences.getInstance(this).getAllExams())) {
 
       questionLoadTask = new QuestionLoadTask(activity);
 
       questionLoadTask.execute();
     } else {
-      ExamProgressRepository.getInstance(this).loadExams(new ExamLoadCallback(this));
+      ExamProgressRepository.getInstance(this).loadExams(new QuestionsLoadedCallback(this));
     }
   }
 
@@ -187,9 +187,9 @@ public class EHActivity extends BaseActivity {
 
         questions = ((QuestionRepository) QuestionRepository.getInstance()).loadQuestions(activity.application);
 
-        ExamSaveCallback examSaveCallback = new ExamSaveCallback(this);
+        SubmitCallback examSaveCallback = new SubmitCallback(this);
 
-        // The built exam is delivered through ExamSaveCallback. This method always returns null.
+        // The built exam is delivered through SubmitCallback. This method always returns null.
         ExamStore.getInstance(activity).buildExam(examSaveCallback, questions);
 
       } catch (Exception e) {
@@ -261,7 +261,7 @@ public class EHActivity extends BaseActivity {
       // The activity may have been collected or destroyed while the task was polling. Progress is
       // loaded only for a live screen.
       if (activity != null && !activity.isDestroyed()) {
-        ExamProgressRepository.getInstance(activity).loadExams(new ExamLoadCallback(activity));
+        ExamProgressRepository.getInstance(activity).loadExams(new QuestionsLoadedCallback(activity));
       }
     }
   }

@@ -20,12 +20,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bravivio.drivingtest.GlobalApplication;
 import com.bravivio.drivingtest.R;
 
-import data.QuestionSource;
 import enums.ExamMode;
 import model.Answer;
 import model.ExamProgress;
 import model.Question;
-import network.QuestionRepository;
+import repository.QuestionRepository;
 import app.prefs.AppPreferences;
 import repository.ExamStore;
 import util.GsonProvider;
@@ -53,9 +52,9 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_examstart);
-		app = (GlobalApplication) getApplication();
+		application = (GlobalApplication) getApplication();
 		setupToolbar();
-		setupNavigation();
+		setupNavigationDrawer();
 		getSupportActionBar().setTitle(R.string.title_exam_start);
 		
 		if (getIntent().hasExtra("EXAM_PROGRESS")) {
@@ -191,10 +190,10 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 			
 			try {
 				ESActivity activity = activityRef.get();
-				QuestionSource repo = QuestionRepository.getInstance();
+				QuestionRepository repo = QuestionRepository.getInstance();
 				// The cast assumes the repository singleton is a QuestionRepository; any other
 				// QuestionSource throws here and is only logged.
-				List<Question> questions = ((QuestionRepository) repo).getQuestions(activity.app);
+				List<Question> questions = ((QuestionRepository) repo).loadQuestions(activity.application);
 				// Saved answers are copied only when resuming in read mode with progress present.
 				if (ExamMode.READ_MODE == GsonProvider.getGson().fromJson(AppPreferences.getInstance(activity).getLoadingMode(), ExamMode.class)
 						&& activity.examProgress != null) {
@@ -210,7 +209,7 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 
 				// Navigation happens in onQuestionsLoaded once the store reports back, not in
 				// onPostExecute.
-				ExamStore.getInstance(activity).attachQuestions(LoadQuestionsTask.this, questions);
+				ExamStore.getInstance(activity).setQuestions(LoadQuestionsTask.this, questions);
 			} catch (Exception e) {
 				FirebaseCrashlytics.getInstance().recordException(e);
 				Log.e("Setting Activity", "Exception", e);

@@ -18,12 +18,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bravivio.drivingtest.GlobalApplication;
 import com.bravivio.drivingtest.R;
 
-import data.StatisticsApi;
 import enums.ExamMode;
 import model.Answer;
 import model.ExamProgress;
 import model.Question;
-import network.ApiService;
+import network.HttpClientHolder;
 import app.prefs.AppPreferences;
 import repository.ExamProgressRepository;
 import repository.ExamStore;
@@ -68,7 +67,7 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_examstatistic);
-		app = (GlobalApplication)getApplication();
+		application = (GlobalApplication)getApplication();
 		setupToolbar();
 		getSupportActionBar().setTitle(R.string.title_exam_result);
 
@@ -83,7 +82,7 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
             activityRecreated = savedInstanceState.getBoolean("hasActivityRecreated");
         }
             
-        ExamStore.getInstance(this).loadProgress(new ExamStore.ExamStoreListener() {
+        ExamStore.getInstance(this).loadQuestions(new ExamStore.ExamStoreListener() {
 
             @Override
             public void onQuestionsLoaded(Map<Integer, Question> map) {
@@ -114,7 +113,7 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
         activity.findViewById(R.id.examBackButton).setOnClickListener(activity);
         activity.findViewById(R.id.examnotesAzCard).setOnClickListener(activity);
         TextView openAsPremiumText = (TextView)activity.findViewById(R.id.openAsPremiumText);
-        if (!activity.isPremium()) {
+        if (!activity.isAdFree()) {
             openAsPremiumText.setVisibility(View.VISIBLE);
             openAsPremiumText.setOnClickListener(activity);
         } else {
@@ -188,7 +187,11 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
             answer.setText(q.getText());
             answer.setSelectedChoice(q.getSelectedChoice());
             answer.setCorrectChoice(q.getCorrectChoice());
+            answer.setExplanation(q.getExplanation());
             questionWiseResults.add(answer);
+            if (q.isBookmarked()) {
+                bookmarkIds.add(String.valueOf(q.getId()));
+            }
             if (q.isAnswered()) {
                 answeredIds.add(String.valueOf(q.getId()));
             } else {
@@ -211,7 +214,6 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
 		statistics.setCategoryTwoIds(wrongIds);
 		statistics.setCategoryThreeIds(correctIds);
 		statistics.setCategoryOneIds(unAnswerIds);
-		// This list is never filled, so flagged ids are always empty.
 		statistics.setFlaggedIds(bookmarkIds);
 		statistics.setAnsweredIds(answeredIds);
 		statistics.setChallengeIds(challengeBankIds);
@@ -308,8 +310,8 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if(app == null){
-        	app = (GlobalApplication)getApplication();
+        if(application == null){
+        	application = (GlobalApplication)getApplication();
         }
     }
 	
@@ -342,7 +344,7 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
         protected String doInBackground(String... args) {
 			try {
 				EStActivity activity = activityRef.get();
-				StatisticsApi api = ApiService.getInstance();
+				HttpClientHolder api = HttpClientHolder.getInstance();
 				JSONObject root = new JSONObject();
 				// Exam statistics go into the payload only for non-read, non-challenge-bank runs;
 				// bookmark and challenge lists go in whenever non-empty.
@@ -360,7 +362,7 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
 	            // give "CA|T1".
 	            String examCode = AppPreferences.getInstance(activity).getClickedState() + "|" + AppPreferences.getInstance(activity).getClickedTestId();
 	            String statiStr = root.toString();
-				((ApiService) api).setExamStatistics(activity, examCode, statiStr);
+				api.setExamStatistics(activity, examCode, statiStr);
 			} catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
 				Log.e("EStActivity", "Error in saving statistics service call", ex);
@@ -392,5 +394,12 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.show();
 		}
+    }
+
+    /**
+     * Shows how many exams are saved.
+     */
+    void loadExamProgress(EStActivity activity) {
+        ExamProgressRepository.getInstance(activity).getAllProgress(new CountTextListener(activity));
     }
 }

@@ -32,7 +32,7 @@ public class FActivity extends BaseActivity implements View.OnClickListener {
 		setupToolbar();
 		getSupportActionBar().setTitle(getString(R.string.title_send_code));
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		app = (GlobalApplication) getApplication();
+		application = (GlobalApplication) getApplication();
 		emailField = (EditText) findViewById(R.id.emailField);
 		messageText = (TextView) findViewById(R.id.messageText);
 		findViewById(R.id.sendButton).setOnClickListener(this);
@@ -76,7 +76,7 @@ public class FActivity extends BaseActivity implements View.OnClickListener {
 				progressDialog.setIndeterminate(false);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.show();
-				EmailResultCallback callback = new EmailResultCallback(this, progressDialog);
+				FHandler callback = new FHandler(this, progressDialog);
 				new EmailSenderThread(this, email, callback).start();
 			}
 		}

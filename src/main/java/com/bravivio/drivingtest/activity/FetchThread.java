@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.driving.HttpClientHolder;
+import network.HttpClientHolder;
 
 class FetchThread extends Thread {
     final CActivity activity;

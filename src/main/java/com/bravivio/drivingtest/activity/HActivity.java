@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ImagePagerAdapter;
 import app.adapter.TopicGridAdapter;
-import api.QuestionRepository;
+import repository.QuestionRepository;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bravivio.drivingtest.GlobalApplication;
 import com.bravivio.drivingtest.R;
@@ -66,7 +66,7 @@ public class HActivity extends BaseActivity {
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            BaseActivity.showMessage(this, getString(R.string.exit_app_msg), Toast.LENGTH_SHORT);
+            BaseActivity.showToast(this, getString(R.string.exit_app_msg), Toast.LENGTH_SHORT);
         }
         lastBackPressTime = System.currentTimeMillis();
     }
@@ -75,9 +75,9 @@ public class HActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_h);
-        setupMainToolbar();
+        setupToolbar();
         this.hostActivity = this;
-        this.actionBar.setTitle(getString(R.string.exam_fixes));
+        getSupportActionBar().setTitle(getString(R.string.exam_fixes));
         this.application = (GlobalApplication) getApplication();
         this.recyclerView = (RecyclerView) findViewById(R.id.Rv);
         GridLayoutManager layoutManager = new GridLayoutManager(this.hostActivity, 3);
@@ -92,8 +92,7 @@ public class HActivity extends BaseActivity {
         this.infoLayout = (LinearLayout) findViewById(R.id.infoLayout);
         this.infoImage = (ImageView) findViewById(R.id.info_image);
         this.infoText = (TextView) findViewById(R.id.info_text);
-        setupDrawer();
-        setupNavigation();
+        setupNavigationDrawer();
         this.recyclerView.setAdapter(new TopicGridAdapter(this));
         if (TextUtils.isEmpty(AppPreferences.getInstance(this).getAllExams())) {
             new LoadDataTask(this).execute(new String[0]);
@@ -106,7 +105,7 @@ public class HActivity extends BaseActivity {
 
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
-        selectDrawerItem(menuItem.getItemId());
+        navigateTo(menuItem.getItemId());
         return true;
     }
 

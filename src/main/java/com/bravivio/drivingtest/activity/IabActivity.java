@@ -14,10 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ImagePagerAdapter;
 import billing.PurchaseRequest;
-import billing.StoreClient;
-import billing.StoreItem;
+import c.c_2;
+import c.m_2;
 import com.bravivio.drivingtest.R;
-import json.GsonProvider;
+import util.GsonProvider;
 import app.prefs.AppPreferences;
 
 public class IabActivity extends BaseActivity implements View.OnClickListener {
@@ -54,8 +54,8 @@ public class IabActivity extends BaseActivity implements View.OnClickListener {
         if (id != R.id.btn_restore) {
             if (id == R.id.btn_purchase) {
                 try {
-                    StoreItem item = GsonProvider.getGson().fromJson(
-                            AppPreferences.getInstance(this).getSkuDetails(), StoreItem.class
+                    m_2 item = GsonProvider.getGson().fromJson(
+                            AppPreferences.getInstance(this).getSkuDetails(), m_2.class
                     );
                     PurchaseRequest.Builder builder = PurchaseRequest.newBuilder();
                     builder.setItem(item);
@@ -65,11 +65,11 @@ public class IabActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         } else {
-            StoreClient client = this.billingClient;
+            c_2 client = this.billingClient;
             if (client == null) {
-                startBillingConnection(true);
+                queryPurchases(true);
             } else {
-                client.queryPurchases("inapp", new InappQueryListener(this));
+                client.d("inapp", new PurchaseCheckListener(this));
             }
         }
     }
@@ -80,8 +80,8 @@ public class IabActivity extends BaseActivity implements View.OnClickListener {
         setupToolbar();
         this.priceText = (TextView) findViewById(R.id.iab_price);
         try {
-            StoreItem item = GsonProvider.getGson().fromJson(
-                    AppPreferences.getInstance(this).getSkuDetails(), StoreItem.class
+            m_2 item = GsonProvider.getGson().fromJson(
+                    AppPreferences.getInstance(this).getSkuDetails(), m_2.class
             );
             if (item != null) {
                 this.priceText.setText(String.format(getString(R.string.ipa_price_text) + item.getPrice(), item.getTitle()));
@@ -97,11 +97,11 @@ public class IabActivity extends BaseActivity implements View.OnClickListener {
         this.dotsContainer = findViewById(R.id.dotsContainer);
         updateDots(0); // Initialize dots
         viewPager.addOnPageChangeListener(new IabPageChangeListener(this));
-        StoreClient client = this.billingClient;
+        c_2 client = this.billingClient;
         if (client == null) {
-            startBillingConnection(true);
+            queryPurchases(true);
         } else {
-            client.queryPurchases("inapp", new InappQueryListener(this));
+            client.d("inapp", new PurchaseCheckListener(this));
         }
     }
 }

@@ -59,7 +59,7 @@ public class PActivity extends BaseActivity implements
                     break;
             }
         else {
-            BaseActivity.showMessage(this, getString(R.string.check_network), Toast.LENGTH_LONG);
+            BaseActivity.showToast(this, getString(R.string.check_network), Toast.LENGTH_LONG);
         }
     }
 
@@ -128,7 +128,7 @@ public class PActivity extends BaseActivity implements
                     .addApi(Auth.GOOGLE_SIGN_IN_API).build();
         }
 
-        app = (GlobalApplication) getApplication();
+        application = (GlobalApplication) getApplication();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class PActivity extends BaseActivity implements
                     // getInstance is called before the post, presumably so the shared client
                     // exists before ApiClient uses it.
                     HttpClientHolder.getInstance();
-                    ApiClient.post(app, url, query);
+                    ApiClient.post(application, url, query);
 
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);

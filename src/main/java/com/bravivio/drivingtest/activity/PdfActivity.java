@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.bravivio.drivingtest.GlobalApplication;
@@ -26,25 +27,34 @@ public class PdfActivity extends BaseActivity {
         // Runs before app is assigned below, so this line depends on app already being set by
         // BaseActivity.
         getSupportActionBar().setTitle(String.format("%s %s",
-                AppPreferences.getInstance(app).getClickedState(), "Driver's Manual"));
+                AppPreferences.getInstance(application).getClickedState(), "Driver's Manual"));
 
         if (GlobalApplication.isNetworkConnected(getBaseContext())) {
             WebView webView = findViewById(R.id.webview);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setPluginState(WebSettings.PluginState.ON);
-            app = (GlobalApplication) getApplication();
+            application = (GlobalApplication) getApplication();
             initHandbook();
-            if (AppPreferences.getInstance(app).getClickedState() != null) {
+            if (AppPreferences.getInstance(application).getClickedState() != null) {
                 // State names become URL path parts, for example "New York" becomes "new-york".
                 String state = AppPreferences
-                        .getInstance(app).getClickedState().replaceAll(" ", "-").toLowerCase();
+                        .getInstance(application).getClickedState().replaceAll(" ", "-").toLowerCase();
                 webView.loadUrl(String.format("https://docs.google.com/gview?embedded=true&url=https://examprep.example/drivingapp/app/handbook/%s/%s.pdf",
-                        DateFormatter.formatDate(AppPreferences.getInstance(app).getClickedVehicleType()), state));
+                        DateFormatter.format(AppPreferences.getInstance(application).getClickedVehicleType()), state));
             } else {
                 // This message shows when no state has been clicked, not when the network is down.
-                BaseActivity.showMessage(PdfActivity.this, getString(R.string.check_network), Toast.LENGTH_LONG);
+                BaseActivity.showToast(PdfActivity.this, getString(R.string.check_network), Toast.LENGTH_LONG);
             }
         }
+    }
+
+    /**
+     * Keeps the manual's pages inside this screen's WebView, with zoom.
+     */
+    void initHandbook() {
+        WebView webView = findViewById(R.id.webview);
+        webView.setWebViewClient(new WebViewClient());
+        webView.getSettings().setBuiltInZoomControls(true);
     }
 }

@@ -12,7 +12,7 @@ class QuestionsLoadedCallback implements ExamProgressRepository.ProgressListList
         this.activity = activity;
     }
 
-    public void b(List<ExamProgress> tests) {
+    public void onProgressListLoaded(List<ExamProgress> tests) {
         activity.tests.clear();
         activity.tests.addAll(tests);
         activity.testAdapter.notifyDataSetChanged();

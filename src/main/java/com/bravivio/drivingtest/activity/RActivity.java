@@ -144,7 +144,7 @@ public class RActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ractivity);
         activity = this;
-        app = (GlobalApplication) getApplication();
+        application = (GlobalApplication) getApplication();
 
         TextView appVersion = (TextView) findViewById(R.id.drawer_appversion_text);
         reminderLayout = findViewById(R.id.reminder_layout);
@@ -161,7 +161,7 @@ public class RActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.share).setOnClickListener(this);
 
         reminderSwitch = findViewById(R.id.reminder_switch);
-        reminderSwitch.setOnCheckedChangeListener(new ReminderSwitchListener(this));
+        reminderSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
 
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);

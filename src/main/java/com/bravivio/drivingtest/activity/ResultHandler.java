@@ -36,15 +36,15 @@ class ResultHandler extends Handler {
         // With no helper nothing is shown; a non-empty error message wins over the success dialog.
         if (this.activity.helper != null) {
 
-            if (!TextUtils.isEmpty(this.activity.helper.getErrorMessage())) {
+            if (!TextUtils.isEmpty(this.activity.helper.getError())) {
 
-                this.activity.statusText.setText(this.activity.helper.getErrorMessage());
+                this.activity.statusText.setText(this.activity.helper.getError());
 
             } else {
 
                 new AlertDialog.Builder(this.activity)
                         .setTitle("Success")
-                        .setMessage(this.activity.helper.getSuccessMessage())
+                        .setMessage(this.activity.helper.getMessage())
                         .setPositiveButton(
                                 "Login",
                                 new FinishActivityListener(this.activity))

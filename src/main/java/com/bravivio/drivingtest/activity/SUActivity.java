@@ -21,7 +21,7 @@ import com.bravivio.drivingtest.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import request.EmailRequest;
+import model.EmailRequest;
 
 /**
  * Sign-up form. Fields are checked locally before the request is sent on a background thread.
@@ -163,7 +163,7 @@ public class SUActivity extends BaseActivity implements View.OnClickListener {
         getSupportActionBar().setTitle(getString(R.string.menu_signup));
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        app = (GlobalApplication) getApplication();
+        application = (GlobalApplication) getApplication();
 
         emailInput = (EditText) findViewById(R.id.email);
         passwordInput = (EditText) findViewById(R.id.password);

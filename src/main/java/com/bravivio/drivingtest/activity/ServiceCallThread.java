@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import network.RequestService;
+import network.HttpClientHolder;
 
 /**
  * Runs the request off the main thread and always signals the handler when done.
@@ -29,7 +29,7 @@ class ServiceCallThread extends Thread {
 	public void run() {
 		try {
 			// Writes the result straight into the activity field from this worker thread.
-			activity.helper = RequestService.getInstance().request(activity.app, paramOne, paramTwo, paramThree);
+			activity.helper = HttpClientHolder.getInstance().signUp(activity.application, paramOne, paramTwo, paramThree);
 		} catch (Exception ex) {
 			FirebaseCrashlytics.getInstance().recordException(ex);
 			ex.printStackTrace();

@@ -18,14 +18,14 @@ import java.util.List;
 import java.util.Map;
 
 import app.adapter.StatisticsAdapter;
-import mode.ExamMode;
+import enums.ExamMode;
 import model.Answer;
 import model.ExamProgress;
 import model.Question;
 import app.prefs.AppPreferences;
 import repository.QuestionRepository;
-import store.ExamProgressRepository;
-import store.ExamStore;
+import repository.ExamProgressRepository;
+import repository.ExamStore;
 import util.GsonProvider;
 
 /**
@@ -42,7 +42,7 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
      * fills it.
      */
     @Override
-    public void onItemsLoaded(List<ExamProgress> list) {
+    public void onProgressListLoaded(List<ExamProgress> list) {
         recyclerView = findViewById(R.id.recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -57,7 +57,7 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
         setupToolbar();
         getSupportActionBar().setTitle(getString(R.string.overall_report));
         application = (GlobalApplication)getApplication();
-        setupDrawer();
+        setupNavigationDrawer();
 
         // The listener is registered here and never removed in this class.
         ExamProgressRepository.getInstance(this).addListener(this);
@@ -131,7 +131,7 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
                 AppPreferences.getInstance(activity).setClickedTestId(activity.selectedSection.getId());
 
                 // Fetch the test questions
-                List<Question> sectionQuestions = ((QuestionRepository) QuestionRepository.getQuestionSource()).loadQuestions(activity.getApplication());
+                List<Question> sectionQuestions = ((QuestionRepository) QuestionRepository.getInstance()).loadQuestions(activity.getApplication());
 
                 Map<Integer, Answer> answers = activity.selectedSection.getAnswers();
                 // Populate the answers and explanations into the test questions
@@ -154,7 +154,7 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
         }
 
         @Override
-        public void onDataFetched(Map<Integer, Question> map) {
+        public void onQuestionsLoaded(Map<Integer, Question> map) {
 
             // No null or destroyed check is made here before the activity is used.
             StActivity activity = activityRef.get();

@@ -18,7 +18,7 @@ class SubmitCallback implements ExamStore.ExamStoreListener {
         holder = loadingTask;
     }
 
-    public void a(Map<Integer, Question> resultMap2) {
+    public void onQuestionsLoaded(Map<Integer, Question> resultMap2) {
         if (this.holder.progressDialog != null && this.holder.progressDialog.isShowing()) {
             this.holder.progressDialog.dismiss();
         }

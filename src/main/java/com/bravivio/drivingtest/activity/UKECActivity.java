@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.adapter.ImagePagerAdapter;
 import app.prefs.AppPreferences;
-import rating.RatingDialog;
+import ui.RatingDialog;
 import repository.QuestionRepository;
 
 /**
@@ -80,13 +80,13 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
     private void showRatingDialog() {
         RatingDialog ratingDialog= new RatingDialog(this);
 
-        ratingDialog.setPadding(4, 1, 4, 1);
+        ratingDialog.setConditions(4, 1, 4, 1);
         ratingDialog.setCancelable(Boolean.FALSE);
-        ratingDialog.setTitle(getString(R.string.enjoying_app_message));
-        ratingDialog.setMessage(getString(R.string.app_name));
-        ratingDialog.setIconResource(R.mipmap.ic_launcher);
-        ratingDialog.setPositiveLabel("4-5 Stars");
-        ratingDialog.setNegativeLabel("1-3 Stars");
+        ratingDialog.setEnjoyingText(getString(R.string.enjoying_app_message));
+        ratingDialog.setNotEnjoyingText(getString(R.string.app_name));
+        ratingDialog.setIcon(R.mipmap.ic_launcher);
+        ratingDialog.setRateButtonText("4-5 Stars");
+        ratingDialog.setNeverButtonText("1-3 Stars");
 
         ratingDialog.show();
     }
@@ -132,7 +132,7 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
         globalApplication = (GlobalApplication) this.getApplication();
-        setupHomeToolbar();
+        setupToolbar();
         getSupportActionBar().setTitle(getString(R.string.app_name));
 
         final View buttonP = findViewById(R.id.btnPassenger);
@@ -171,7 +171,7 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
         loadTask = new UKECActivity.DataInitTask(this);
         loadTask.execute();
 
-        setupNavigation();
+        setupNavigationDrawer();
 
         try {
             // The rating dialog is shown here and again after the fetch finishes, so it can be
@@ -196,7 +196,7 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.closeDrawer(GravityCompat.START);
-        selectDrawerItem(menuItem.getItemId());
+        navigateTo(menuItem.getItemId());
         return true;
     }
 
@@ -241,7 +241,7 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
                 // If the activity has already been collected, the null dereference is caught here
                 // and the task still reports success.
                 UKECActivity activity = activityRef.get();
-                ((QuestionRepository) QuestionRepository.getQuestionSource()).fetchQuestions(activity.globalApplication);
+                ((QuestionRepository) QuestionRepository.getInstance()).fetchQuestions(activity.globalApplication);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();

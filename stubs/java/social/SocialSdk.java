@@ -1,0 +1,14 @@
+// Stand-in for the Facebook login SDK's request-code check: the stand-in login button starts its
+// sign-in screen with LOGIN_REQUEST_CODE.
+package social;
+
+public class SocialSdk {
+    public static final int LOGIN_REQUEST_CODE = 4206;
+
+    private SocialSdk() {
+    }
+
+    public static boolean isRequestCode(int requestCode) {
+        return requestCode == LOGIN_REQUEST_CODE;
+    }
+}
