@@ -174,8 +174,6 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
         setupNavigationDrawer();
 
         try {
-            // The rating dialog is shown here and again after the fetch finishes, so it can be
-            // requested twice.
             showRatingDialog();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -264,12 +262,6 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-            }
-
-            try {
-                activity.showRatingDialog();
-            } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }
