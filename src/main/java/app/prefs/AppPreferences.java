@@ -49,12 +49,12 @@ public class AppPreferences {
         editor.commit();
     }
     /**
-     * Writes the same "reminderStatus" key as setReminderStatus, so the two setters are
-     * interchangeable.
+     * The settings switch's reminder, kept apart from setReminderStatus (the alarm scheduled once
+     * per install).
      */
     public void setReminderFlag(boolean b) {
 
-        editor.putBoolean("reminderStatus",b);
+        editor.putBoolean("reminderFlag",b);
         editor.commit();
     }
     public boolean isReminderStatus() {
@@ -75,13 +75,12 @@ public class AppPreferences {
         return prefs.getBoolean("fbUser",false);
     }
     /**
-     * Same key as isReminderStatus but defaults to true, so before any write this returns true
-     * while isReminderStatus returns false.
+     * Defaults to true: the reminder scheduled once per install is on until switched off.
      */
     public boolean isReminderEnabled() {
 
 
-        return prefs.getBoolean("reminderStatus",true);
+        return prefs.getBoolean("reminderFlag",true);
     }
 
     public boolean isGoogleUser(){

@@ -106,8 +106,8 @@ public class EActivity extends BaseActivity implements View.OnClickListener, Exa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_activity);
 
-        // A restored instance is not a fresh start. onQuestionsLoaded then steps back one id so
-        // the question last shown appears again, and the timer resumes from the saved millisTick
+        // A restored instance is not a fresh start. onQuestionsLoaded then shows the last loaded id
+        // so the question last shown appears again, and the timer resumes from the saved millisTick
         // instead of the full exam time.
         if(savedInstanceState != null){
             freshStart = false;
@@ -410,7 +410,11 @@ public class EActivity extends BaseActivity implements View.OnClickListener, Exa
             // An id of 0 or above the question count means the exam has run past its end. Read
             // mode finishes at once. Any other mode asks for confirmation, but exam mode first
             // offers the remaining skipped questions if there are any.
-            if (getExamMode() != ExamMode.EXAM_MODE || nextQuestionId(ExamMode.SKIPPED_EXAM_MODE) == 0) {
+            boolean skipped = false;
+            for (Question question : questionsById.values()) {
+                skipped = skipped || question.getSkipState() == 1;
+            }
+            if (getExamMode() != ExamMode.EXAM_MODE || !skipped) {
                 if (getExamMode() == ExamMode.READ_MODE) {
                     finishExam();
                 } else {
@@ -642,14 +646,14 @@ public class EActivity extends BaseActivity implements View.OnClickListener, Exa
 
         Integer quesNumber = nextQuestionId(getExamMode());
 
-        // nextQuestionId returns last loaded + 1, so subtracting one shows the question that was
-        // on screen before recreation again.
+        // A recreated screen shows the question that was on screen before recreation again (in
+        // skipped mode nextQuestionId is not last loaded + 1).
         if (!freshStart) {
-            quesNumber -= 1;
+            quesNumber = AppPreferences.getInstance(this).getLastLoadedQuestion();
         }
-        // Only exam mode outside the challenge bank is timed, and skipped mode starts no timer
-        // here.
-        if (ExamMode.EXAM_MODE == getExamMode() && !TextUtils.equals("CHALLENGE_BANK", AppPreferences.getInstance(this).getClickedTestId())) {
+        // Only exam mode outside the challenge bank is timed, and so is the skipped mode it turns
+        // into (reached here on recreation).
+        if ((ExamMode.EXAM_MODE == getExamMode() || ExamMode.SKIPPED_EXAM_MODE == getExamMode()) && !TextUtils.equals("CHALLENGE_BANK", AppPreferences.getInstance(this).getClickedTestId())) {
 
             // A zero tick means no restored time, so the full duration is used. For example, 20
             // minutes is 20 * 60 * 1000 = 1,200,000 ms.

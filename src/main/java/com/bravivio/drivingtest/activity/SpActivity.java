@@ -155,9 +155,9 @@ public class SpActivity extends BaseActivity {
         if (!AppPreferences.getInstance(this).isReminderStatus()) {
             // Set notification reminder - execute only for the first time
             Intent intent = new Intent(getBaseContext(), AlarmReceiver.class);
-            // Request code 1 with flags 0 refers to the same broadcast each time, so scheduling it
-            // again replaces the earlier alarm instead of adding one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(SpActivity.this, 1, intent, 0);
+            // Request code 111111 with flags 0 is the alarm RActivity saves and cancels, so its
+            // switch replaces or cancels this one instead of adding another.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(SpActivity.this, 111111, intent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
             // The first alarm fires at 21:00:00.000 tomorrow, for example day N+1 at 21:00, and
