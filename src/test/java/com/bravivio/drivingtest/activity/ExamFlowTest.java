@@ -1,5 +1,8 @@
 package com.bravivio.drivingtest.activity;
 
+import static com.bravivio.drivingtest.activity.AccountsTest.app;
+import static com.bravivio.drivingtest.activity.AccountsTest.dialog;
+import static com.bravivio.drivingtest.activity.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -30,7 +32,6 @@ import com.wooplr.spotlight.SpotlightView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,10 +55,6 @@ import util.GsonProvider;
 /** The exam jobs as a new user goes through them: tests list, start, exam, results, statistics, personal sets. */
 public class ExamFlowTest extends AppTest {
 
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -67,17 +64,8 @@ public class ExamFlowTest extends AppTest {
         idle();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String next(Activity a) throws Exception {
         return waitForStart(a).getComponent().getClassName();
-    }
-
-    static AlertDialog dialog() throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void press(int which) throws Exception {

@@ -1,19 +1,19 @@
 package com.bravivio.drivingtest.activity;
 
 import static com.bravivio.drivingtest.activity.ExamFlowTest.answer;
-import static com.bravivio.drivingtest.activity.ExamFlowTest.app;
+import static com.bravivio.drivingtest.activity.AccountsTest.app;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.bank;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.cars;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.choose;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.click;
-import static com.bravivio.drivingtest.activity.ExamFlowTest.dialog;
+import static com.bravivio.drivingtest.activity.AccountsTest.dialog;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.idle;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.next;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.press;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.row;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.take;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.tests;
-import static com.bravivio.drivingtest.activity.ExamFlowTest.text;
+import static com.bravivio.drivingtest.activity.AccountsTest.text;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.texts;
 import static com.bravivio.drivingtest.activity.ExamFlowTest.uploaded;
 import static org.junit.Assert.assertEquals;
