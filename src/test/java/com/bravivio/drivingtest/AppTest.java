@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.prefs.AppPreferences;
@@ -54,11 +55,15 @@ public abstract class AppTest {
         return "user" + (++accounts) + "." + System.nanoTime() + "@example.com";
     }
 
-    /** Runs the main looper until the condition holds; worker threads go on meanwhile. */
+    /**
+     * Runs the main looper until the condition holds; worker threads go on meanwhile. Each turn
+     * also moves the looper's clock by 10 ms, about the turn's real time, so delayed main-thread
+     * work comes due.
+     */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }

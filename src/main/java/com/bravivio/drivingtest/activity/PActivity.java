@@ -72,6 +72,7 @@ public class PActivity extends BaseActivity implements
             Auth.GoogleSignInApi.signOut(sa.googleApiClient).setResultCallback(new StatusCallback(sa));
         }
         AppPreferences.getInstance(sa).setGoogleUser(false);
+        AppPreferences.getInstance(sa).setFbUser(false);
     }
 
     @Override

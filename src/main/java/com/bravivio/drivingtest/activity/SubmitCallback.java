@@ -5,9 +5,11 @@ import android.text.TextUtils;
 
 import com.bravivio.drivingtest.R;
 
+import enums.ExamMode;
 import model.Question;
 import app.prefs.AppPreferences;
 import repository.ExamStore;
+import util.GsonProvider;
 
 import java.util.Map;
 
@@ -25,6 +27,11 @@ class SubmitCallback implements ExamStore.ExamStoreListener {
         EHActivity activity = (EHActivity)this.holder.activityRef.get();
         if (resultMap2.size() > 0) {
             AppPreferences.getInstance(activity).setLastLoadedQuestion(0);
+            // The personal sets run as a non-read exam, timed by the last exam's duration; with
+            // no duration stored yet the stored mode is kept, so no zero-length timer ends them.
+            if (AppPreferences.getInstance(activity).getTimeSelectedForExam() > 0) {
+                AppPreferences.getInstance(activity).setLoadingMode(GsonProvider.getGson().toJson(ExamMode.EXAM_MODE));
+            }
             Intent intent = new Intent(activity, EActivity.class);
             activity.startActivity(intent);
         } else if (TextUtils.equals(activity.getString(R.string.no_question_to_attempt), this.holder.message)) {

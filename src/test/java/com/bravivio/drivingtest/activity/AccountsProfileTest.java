@@ -151,6 +151,16 @@ public class AccountsProfileTest extends AppTest {
         assertTrue(prefs().isFbUser());
         assertEquals("Ann|Lee", prefs().getUserFullName());
         assertFalse(prefs().getPsd().isEmpty());
-        assertEquals(View.GONE, start(PActivity.class).findViewById(R.id.change_password_button).getVisibility());
+        PActivity profile = start(PActivity.class);
+        assertEquals(View.GONE, profile.findViewById(R.id.change_password_button).getVisibility());
+        // after logout, the next email user of the device may change the password
+        click(profile, R.id.logout);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitForStart(profile);
+        signIn();
+        profile = start(PActivity.class);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.change_password_button).getVisibility());
+        click(profile, R.id.change_password_button);
+        assertEquals(CActivity.class.getName(), started(profile));
     }
 }

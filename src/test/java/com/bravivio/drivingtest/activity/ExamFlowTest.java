@@ -2,6 +2,7 @@ package com.bravivio.drivingtest.activity;
 
 import static com.bravivio.drivingtest.activity.AccountsTest.app;
 import static com.bravivio.drivingtest.activity.AccountsTest.dialog;
+import static com.bravivio.drivingtest.activity.AccountsTest.message;
 import static com.bravivio.drivingtest.activity.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,6 +158,7 @@ public class ExamFlowTest extends AppTest {
             click(exam, R.id.nextButton);
         }
         click(exam, R.id.closeButton);
+        assertEquals("The exam will end now: your answers so far are kept and its results are shown. Do you want to exit?", message(dialog()));
         press(AlertDialog.BUTTON_POSITIVE);
         return results(exam);
     }
@@ -285,7 +287,7 @@ public class ExamFlowTest extends AppTest {
         Question first = store().get(1);
         choose(exam, 2);
         assertEquals(2, first.getSelectedChoice());
-        assertEquals("Finish", text(exam, R.id.nextButton));
+        assertEquals("Confirm", text(exam, R.id.nextButton));
         choose(exam, 2);
         assertEquals(Question.NOT_CHOSEN, first.getSelectedChoice());
         assertEquals("Next", text(exam, R.id.nextButton));
@@ -419,9 +421,36 @@ public class ExamFlowTest extends AppTest {
         row(list, 0);
         assertEquals(EActivity.class.getName(), next(list));
         assertEquals(Arrays.asList("What must you do at this sign?", "This sign tells you:"), texts(store()));
+        // no exam taken yet (no mode, no time): question 1, and it waits for an answer
+        EActivity exam = start(EActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("1 | 2", text(exam, R.id.questionLabel));
+        assertNull(shadowOf(exam).getNextStartedActivity());
         row(list, 1);
         assertEquals(EActivity.class.getName(), next(list));
         assertEquals("CHALLENGE_BANK", prefs().getClickedTestId());
         assertEquals(Arrays.asList("This sign means:"), texts(store()));
+
+        // a timed exam that ends in skipped mode: both sets still open on their question 1
+        exam = exam("CA-P2", 30).get();
+        click(exam, R.id.nextButton);
+        choose(exam, 0);
+        click(exam, R.id.nextButton);
+        choose(exam, 0);
+        click(exam, R.id.nextButton);
+        press(AlertDialog.BUTTON_POSITIVE);
+        click(exam, R.id.nextButton);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(ExamMode.SKIPPED_EXAM_MODE, mode());
+        results(exam);
+        uploaded();
+        for (int set : new int[]{0, 1}) {
+            list = tests();
+            row(list, set);
+            assertEquals(EActivity.class.getName(), next(list));
+            exam = start(EActivity.class);
+            assertEquals(ExamMode.EXAM_MODE, mode());
+            assertEquals("1 | ", text(exam, R.id.questionLabel).substring(0, 4));
+        }
     }
 }

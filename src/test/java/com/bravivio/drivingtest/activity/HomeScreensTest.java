@@ -131,6 +131,8 @@ public class HomeScreensTest extends AppTest {
         click(home, R.id.btnPassenger);
         assertEquals(EHActivity.class.getName(), opened());
         assertEquals("P", prefs().getClickedVehicleType());
+        // no state is chosen: the UK tests of the type follow the personal rows
+        assertEquals("UK-P1", ExamFlowTest.tests().tests.get(3).getId());
         click(home, R.id.btnMotorcycle);
         assertEquals(EHActivity.class.getName(), opened());
         assertEquals("M", prefs().getClickedVehicleType());
