@@ -104,6 +104,11 @@ public class ExamServer {
         this.version = version;
     }
 
+    /** The exam statistics an account uploaded for an exam code, oldest first. */
+    public synchronized List<String> statistics(String email, String code) {
+        return accounts.get(email).statistics.getOrDefault(code, Collections.emptyList());
+    }
+
     /** Starts on the port given as the first argument (a free one when absent) and blocks. */
     public static void main(String[] args) throws Exception {
         ExamServer server = new ExamServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);

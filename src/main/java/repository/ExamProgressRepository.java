@@ -92,6 +92,10 @@ public class ExamProgressRepository {
         getAllProgress(listener);
     }
 
+    public void removeListener(ProgressListListener listener) {
+        listeners.remove(listener);
+    }
+
     private List<ExamProgress> readAll() {
         List<ExamProgress> all = GsonProvider.getGson().fromJson(prefs.getString("progress", "[]"),
                 new TypeToken<List<ExamProgress>>() {}.getType());

@@ -18,6 +18,8 @@ import com.bravivio.drivingtest.activity.EHActivity;
 import common.SelectionState;
 import app.prefs.AppPreferences;
 
+import java.util.Locale;
+
 /**
  * Grid of topics from SelectionState.topicNames; tapping one stores the choice and opens the
  * matching screen.
@@ -39,7 +41,7 @@ public class TopicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final String title = names[position];
         holder.title.setText(title);
         // icon drawable is named after the topic, e.g. "Road Signs" -> road_signs
-        String name = title.replace(' ', '_').toLowerCase();
+        String name = title.replace(' ', '_').toLowerCase(Locale.ROOT);
         // getIdentifier returns 0 when no drawable matches the derived name, leaving the image
         // empty.
         int id = activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());

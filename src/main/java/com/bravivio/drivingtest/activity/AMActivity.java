@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.view.GravityCompat;
@@ -20,6 +21,7 @@ import repository.QuestionRepository;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists products from the question repository in an expandable list, loaded off the main thread.
@@ -29,6 +31,7 @@ public class AMActivity extends BaseActivity {
     private AnimatedExpandableListView expandableList;
     private LinksExpandableAdapter adapter;
     private ArrayList<LinkGroup> products = new ArrayList<>();
+    private ProductLoadTask loadTask;
 
 
     @Override
@@ -45,8 +48,8 @@ public class AMActivity extends BaseActivity {
         // get the listview
         expandableList = findViewById(R.id.mtq_listview);
 
-        // The adapter holds the same list instance, so the task's clear and addAll show up after
-        // notifyDataSetChanged.
+        // The adapter holds the same list instance, so the clear and addAll in onPostExecute show
+        // up after notifyDataSetChanged.
         adapter = new LinksExpandableAdapter(AMActivity.this, products);
 
         expandableList.setAdapter(adapter);
@@ -59,8 +62,8 @@ public class AMActivity extends BaseActivity {
             expandableList.expandGroup(position);
         }
 
-            ProductLoadTask task = new ProductLoadTask(AMActivity.this);
-            task.execute(new String[0]);
+            loadTask = new ProductLoadTask(AMActivity.this);
+            loadTask.execute(new String[0]);
 
         // Logs before the background load finishes, so the size is normally zero.
         Log.e("####","products"+products.size());
@@ -85,26 +88,24 @@ public class AMActivity extends BaseActivity {
 
             try {
                 // Not null-checked; if the activity is gone, the NullPointerException is caught
-                // below, recorded and the task still returns "SUCCESS".
+                // below and recorded.
                 AMActivity activity = mWeakActivity.get();
-                activity.products.clear();
-                // Runs on a worker thread while the adapter reads the same list on the UI thread;
-                // the UI only refreshes in onPostExecute.
-                activity.products.addAll(((QuestionRepository) QuestionRepository.getInstance())
-                                            .loadLinks(activity.application));
+                // Loaded off the list the adapter reads; onPostExecute moves the groups into it on
+                // the UI thread.
+                return ((QuestionRepository) QuestionRepository.getInstance())
+                                            .loadLinks(activity.application);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
 
-            // Always returns "SUCCESS", even after a caught failure, so onPostExecute cannot tell
-            // the two apart.
-            return "SUCCESS";
+            // A failed load returns null, and onPostExecute tells the user.
+            return null;
         }
 
         protected void onPostExecute(Object stockImage) {
 
-            super.onPostExecute((String) stockImage);
+            super.onPostExecute(stockImage);
 
             AMActivity activity = mWeakActivity.get();
 
@@ -116,7 +117,14 @@ public class AMActivity extends BaseActivity {
                 pDialog.dismiss();
             }
 
+            if (stockImage == null) {
+                showToast(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG);
+                return;
+            }
+
             try {
+                activity.products.clear();
+                activity.products.addAll((List<LinkGroup>) stockImage);
                 activity.adapter.notifyDataSetChanged();
 
                 // expand all Groups
@@ -158,6 +166,17 @@ public class AMActivity extends BaseActivity {
         navigateTo(id);
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The task's dialog is closed with the window it belongs to, and let go so the task no
+        // longer holds this screen.
+        if (loadTask.pDialog != null && loadTask.pDialog.isShowing()) {
+            loadTask.pDialog.dismiss();
+        }
+        loadTask.pDialog = null;
+        super.onDestroy();
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -384,16 +386,20 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                         public void onClick(DialogInterface dialog, int which) {
                             Activity activity = BaseActivity.this;
                             showToast(activity,activity.getString(R.string.restart_msg), Toast.LENGTH_LONG);
-                            try {
-                                Thread.sleep(2000);
-                                Context context = activity.getBaseContext();
-                                Intent i = context.getPackageManager()
-                                        .getLaunchIntentForPackage( context.getPackageName() );
-                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                activity.startActivity( i );
-                            } catch (Exception ex) {
-                                FirebaseCrashlytics.getInstance().recordException(ex);
-                            }
+                            // The restart follows two seconds later without holding up the UI thread.
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                public void run() {
+                                    try {
+                                        Context context = activity.getBaseContext();
+                                        Intent i = context.getPackageManager()
+                                                .getLaunchIntentForPackage( context.getPackageName() );
+                                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        activity.startActivity( i );
+                                    } catch (Exception ex) {
+                                        FirebaseCrashlytics.getInstance().recordException(ex);
+                                    }
+                                }
+                            }, 2000);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -330,13 +330,14 @@ public class EActivity extends BaseActivity implements View.OnClickListener, Exa
     public void finishExam() {
         if (getExamMode() != ExamMode.READ_MODE) {
             // Time taken is derived from the "minutes:seconds" text left on the timer. With 30
-            // minutes selected and "12:20" showing, it is 30 - 12 - 1 = 17 minutes and 60 - 20 =
-            // 40 seconds.
+            // minutes selected and "12:20" showing, it is 1800 - 740 = 1060 seconds: 17 minutes
+            // and 40 seconds.
             String timer = String.valueOf(timerText.getText());
             String[] timerArray = timer.split(":");
+            int secondsTaken = AppPreferences.getInstance(this).getTimeSelectedForExam() * 60
+                    - Integer.parseInt(timerArray[0]) * 60 - Integer.parseInt(timerArray[1]);
             String timeText = String.format(getString(R.string.time_taken_text),
-                    AppPreferences.getInstance(this).getTimeSelectedForExam() - Integer.parseInt(timerArray[0]) - 1,
-                    60 - Integer.parseInt(timerArray[1]));
+                    secondsTaken / 60, secondsTaken % 60);
             AppPreferences.getInstance(this).setTimeTakenToFinishExam(timeText);
             if(countDownTimer != null){
                 countDownTimer.cancel();

@@ -96,8 +96,8 @@ public class EHActivity extends BaseActivity {
     // Dismiss the dialog and cancel the tasks before super.onDestroy, so no dialog outlives the
     // window and no finished task acts on this screen.
     if (loadingTask != null) {
-      if (progressDialog != null && progressDialog.isShowing()) {
-        progressDialog.dismiss();
+      if (loadingTask.progressDialog != null && loadingTask.progressDialog.isShowing()) {
+        loadingTask.progressDialog.dismiss();
       }
 
       loadingTask.cancel(true);
@@ -189,14 +189,27 @@ public class EHActivity extends BaseActivity {
 
         SubmitCallback examSaveCallback = new SubmitCallback(this);
 
-        // The built exam is delivered through SubmitCallback. This method always returns null.
+        // The built exam is delivered through SubmitCallback. This method returns null unless
+        // the load failed.
         ExamStore.getInstance(activity).buildExam(examSaveCallback, questions);
 
       } catch (Exception e) {
         FirebaseCrashlytics.getInstance().recordException(e);
         e.printStackTrace();
+        return "ERROR";
       }
       return null;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+      super.onPostExecute(result);
+      EHActivity activity = activityRef.get();
+      // A failed load never reaches SubmitCallback, so the dialog is closed and the user told here.
+      if (result != null && activity != null && !activity.isDestroyed()) {
+        progressDialog.dismiss();
+        showToast(activity, activity.getString(R.string.request_failed), 1);
+      }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -158,8 +159,8 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 		// Cancelling the task does not stop a load already handed to ExamStore, whose callback may
 		// still arrive.
 		if (loadTask != null) {
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
+			if (loadTask.progressDialog != null && loadTask.progressDialog.isShowing()) {
+				loadTask.progressDialog.dismiss();
 			}
 			loadTask.cancel(true);
 		}		
@@ -200,7 +201,7 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 					Map<Integer, Answer> answersMap = activity.examProgress.getAnswers();
 					for (Question question : questions) {
 						// Every question must have an entry in the answers map; a missing id
-						// throws and the whole load is logged and abandoned.
+						// throws and the whole load fails.
 						question.setUserAnswer(answersMap.get(question.getId()).getText());
 						question.setSelectedChoice(answersMap.get(question.getId()).getSelectedChoice());
 						question.setAnswered(true);
@@ -213,15 +214,25 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 			} catch (Exception e) {
 				FirebaseCrashlytics.getInstance().recordException(e);
 				Log.e("Setting Activity", "Exception", e);
+				return "ERROR";
 			}
-			// Returns "SUCCESS" even after an exception, so callers cannot tell failure from the
-			// result.
 			return "SUCCESS";
 		}
 
 		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			ESActivity activity = activityRef.get();
+			// A failed load never reaches the store, so the dialog is closed and the user told here.
+			if (!"SUCCESS".equals(result) && activity != null && !activity.isDestroyed()) {
+				progressDialog.dismiss();
+				showToast(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG);
+			}
+		}
+
+		@Override
 		public void onQuestionsLoaded(Map<Integer, Question> map) {
-			// The activity may have been collected by now; this dereferences it without a check.
+			// Not null-checked: the task's own progress dialog holds the activity until this runs.
 			ESActivity activity = activityRef.get();
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();

@@ -346,9 +346,9 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
 				EStActivity activity = activityRef.get();
 				HttpClientHolder api = HttpClientHolder.getInstance();
 				JSONObject root = new JSONObject();
-				// Exam statistics go into the payload only for non-read, non-challenge-bank runs;
-				// bookmark and challenge lists go in whenever non-empty.
-				if (activity.examMode != ExamMode.READ_MODE && !TextUtils.equals("CHALLENGE_BANK", AppPreferences.getInstance(activity).getClickedTestId())) {
+				// Exam statistics (in read mode, the answered ids alone) go into the payload for all
+				// but challenge-bank runs; bookmark and challenge lists go in whenever non-empty.
+				if (!TextUtils.equals("CHALLENGE_BANK", AppPreferences.getInstance(activity).getClickedTestId())) {
 	                root.put("exam_statistics", statistics.toJson());
 	            }
 	            if (!TextUtils.isEmpty(statistics.getBookmarkedIds())) {

@@ -25,6 +25,7 @@ class EmailSenderThread extends Thread {
         try {
             activity.pendingRequest = HttpClientHolder.getInstance().resetPassword(activity.application, email);
         } catch (Exception e) {
+            activity.pendingRequest = null;
             FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             handler.sendEmptyMessage(0);

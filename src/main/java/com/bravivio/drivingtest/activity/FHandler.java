@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bravivio.drivingtest.R;
+
 class FHandler extends Handler {
     final FActivity activity;
     final ProgressDialog dialog;
@@ -30,6 +32,8 @@ class FHandler extends Handler {
                 new AlertDialog.Builder(activity2).setTitle("Success").setMessage(activity.pendingRequest.getMessage())
                         .setPositiveButton("Login", new LoginClickListener(activity2)).show();
             }
+        } else {
+            activity.messageText.setText(activity.getString(R.string.request_failed));
         }
     }
 }

@@ -25,6 +25,7 @@ class FetchThread extends Thread {
         try {
             activity.passwordRequest = HttpClientHolder.getInstance().updatePassword(activity.application, query, key);
         } catch (Exception e) {
+            activity.passwordRequest = null;
             FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             handler.sendEmptyMessage(0);

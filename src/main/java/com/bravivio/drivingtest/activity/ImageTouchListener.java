@@ -37,7 +37,6 @@ class ImageTouchListener implements View.OnTouchListener {
         double height = activity.getResources().getDisplayMetrics().heightPixels;
         int newHeight = (int) (height * 0.9d);
         final AlertDialog alertDialog = dialogBuilder.create();
-        alertDialog.getWindow().setLayout(newWidth, newHeight);
         ((ImageView) dialogView.findViewById(R.id.cancel)).setOnClickListener(new DismissClickListener(activity, alertDialog));
 
         ImageView custom = (ImageView) dialogView.findViewById(R.id.image);
@@ -50,6 +49,8 @@ class ImageTouchListener implements View.OnTouchListener {
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
         alertDialog.show();
+        // Sized after show, which lays the dialog's window out anew.
+        alertDialog.getWindow().setLayout(newWidth, newHeight);
         return false;
     }
 }

@@ -107,6 +107,8 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
                     Intent intent = new Intent(getBaseContext(), GlobalApplication.getLauncherActivityClass(LActivity.this));
                     intent.setFlags(335577088);
                     startActivity(intent);
+                } else {
+                    showLoginError(getString(R.string.request_failed));
                 }
             }
         };
@@ -119,6 +121,8 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
                         loginResponse = HttpClientHolder.getInstance().loginWithExtra(application, email, credential, nameParts);
                     }
                 } catch (Exception e) {
+                    // No answer: a previous attempt's reply must not stand for this one.
+                    loginResponse = null;
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 } finally {
@@ -206,7 +210,10 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
                 if (i != R.id.login && i != 0) {
                     return false;
                 }
-                attemptLogin();
+                // Enter from a hardware keyboard (0) comes on key down and again on key up.
+                if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    attemptLogin();
+                }
                 return true;
             }
         });

@@ -46,13 +46,16 @@ public class RActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            // The picked time is placed on today's date. If it is already past, the first alarm
-            // falls in the past, and AlarmManager fires it right away.
+            // The picked time is placed on today's date, or on tomorrow's when it is already past,
+            // so the first alarm falls at its next occurrence.
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calendar.set(Calendar.MINUTE, minute);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
+            if (calendar.before(Calendar.getInstance())) {
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
+            }
             // The save button stays hidden until a time has been picked, so selectedTime is set
             // before onClick reads it.
             saveReminderButton.setVisibility(View.VISIBLE);
@@ -89,9 +92,9 @@ public class RActivity extends BaseActivity implements View.OnClickListener {
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, selectedTime.getTimeInMillis(),
                         AlarmManager.INTERVAL_DAY, pendingIntent);
 
-                // Passes the AlarmReceiver intent to startService right away, in addition to the
-                // scheduled broadcast.
-                startService(intent);
+                // Sends the AlarmReceiver intent right away, in addition to the scheduled
+                // broadcast.
+                sendBroadcast(intent);
                 SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
                 String notificationMessage = getString(R.string.reminder_set);
 

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bravivio.drivingtest.R;
+
 /**
  * Shows the outcome of the request: the error message, or a success
  * dialog that leads on to login.
@@ -33,7 +35,7 @@ class ResultHandler extends Handler {
             this.activity.progressDialog.dismiss();
         }
 
-        // With no helper nothing is shown; a non-empty error message wins over the success dialog.
+        // With no helper the request failed; a non-empty error message wins over the success dialog.
         if (this.activity.helper != null) {
 
             if (!TextUtils.isEmpty(this.activity.helper.getError())) {
@@ -50,6 +52,8 @@ class ResultHandler extends Handler {
                                 new FinishActivityListener(this.activity))
                         .show();
             }
+        } else {
+            this.activity.statusText.setText(this.activity.getString(R.string.request_failed));
         }
 
     }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bravivio.drivingtest.R;
+
 class ResultHandler2 extends Handler {
     final CActivity activity;
     final ProgressDialog dialog;
@@ -28,6 +30,8 @@ class ResultHandler2 extends Handler {
                 new AlertDialog.Builder(activity2).setTitle("Success").setMessage(activity.passwordRequest.getMessage())
                         .setPositiveButton("Ok", new FinishOnClickListener2(activity2)).show();
             }
+        } else {
+            activity.statusText.setText(activity.getString(R.string.request_failed));
         }
     }
 }

@@ -190,9 +190,11 @@ public class SUActivity extends BaseActivity implements View.OnClickListener {
                     public boolean onEditorAction(TextView textView, int id,
                                                   KeyEvent keyEvent) {
                         // Either the custom IME action or Enter from a hardware keyboard
-                        // (IME_NULL) submits the form.
+                        // (IME_NULL, sent on key down and again on key up) submits the form once.
                         if (id == R.id.signed || id == EditorInfo.IME_NULL) {
-                            attemptSignUp();
+                            if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                                attemptSignUp();
+                            }
                             return true;
                         }
                         return false;

@@ -31,10 +31,11 @@ class ServiceCallThread extends Thread {
 			// Writes the result straight into the activity field from this worker thread.
 			activity.helper = HttpClientHolder.getInstance().signUp(activity.application, paramOne, paramTwo, paramThree);
 		} catch (Exception ex) {
+			activity.helper = null;
 			FirebaseCrashlytics.getInstance().recordException(ex);
 			ex.printStackTrace();
 		} finally {
-			// Sent even on failure so the waiting UI can stop; helper then keeps its old value.
+			// Sent even on failure so the waiting UI can stop; helper is then null.
 			handler.sendEmptyMessage(0);
 		}
 	}

@@ -229,13 +229,13 @@ public class SpActivity extends BaseActivity {
                 return;
             }
 
-            // Order matters: known server states are checked first, and any other status that is
-            // not "SUCCESS" (including "ERROR") shows the install-from-store dialog with the
-            // Update button.
+            // Order matters: known server states are checked first, a failed sync ("ERROR") is
+            // one of them, and any other status that is not "SUCCESS" shows the install-from-store
+            // dialog with the Update button.
             if (TextUtils.equals(result, "SERVER_UNDER_MAINTENANCE")) {
                 showMessageDialog(SpActivity.this, "Server Under Maintenance", "Please try again later.", false);
             } else if (TextUtils.equals(result, "UNKNOWN_HOST") ||
-                    TextUtils.equals(result, "SERVER_NOT_AVAILABLE")) {
+                    TextUtils.equals(result, "SERVER_NOT_AVAILABLE") || TextUtils.equals(result, "ERROR")) {
                 showMessageDialog(SpActivity.this, "Something went wrong.", "Please try again later. If error persist, please contact support.", false);
             } else if (!TextUtils.equals(result, "SUCCESS")) {
                 showMessageDialog(SpActivity.this, "Invalid Version", "You must install application from Google Playstore.\n\n1. Uninstall current version\n\n2. Install it from Google Playstore.", true);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,7 +60,7 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
         application = (GlobalApplication)getApplication();
         setupNavigationDrawer();
 
-        // The listener is registered here and never removed in this class.
+        // The listener is registered here and removed in onDestroy.
         ExamProgressRepository.getInstance(this).addListener(this);
     }
 
@@ -67,11 +68,12 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
     protected void onDestroy() {
 
         if (loadTask != null) {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            if (loadTask.progressDialog != null && loadTask.progressDialog.isShowing()) {
+                loadTask.progressDialog.dismiss();
             }
             loadTask.cancel(true);
         }
+        ExamProgressRepository.getInstance(this).removeListener(this);
         super.onDestroy();
     }
 
@@ -137,8 +139,7 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
                 // Populate the answers and explanations into the test questions
                 for (Question question: sectionQuestions) {
                     // Every loaded question must have an entry in the answers map. A missing id
-                    // throws a NullPointerException, which skips setQuestions, so the dialog is
-                    // never dismissed.
+                    // throws a NullPointerException, which skips setQuestions, so the load fails.
                     question.setAnswerText(answers.get(question.getId()).getText());
                     question.setExplanation(answers.get(question.getId()).getExplanation());
                     question.setHasAnswers(true);
@@ -149,8 +150,20 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 Log.e("Setting Activity", "Exception", e);
+                return "ERROR";
             }
             return "SUCCESS";
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            StActivity activity = activityRef.get();
+            // A failed load never reaches the store, so the dialog is closed and the user told here.
+            if (!"SUCCESS".equals(result) && activity != null && !activity.isDestroyed()) {
+                progressDialog.dismiss();
+                showToast(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG);
+            }
         }
 
         @Override

@@ -185,6 +185,9 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
 
         if (loadTask != null) {
+            if (loadTask.progressDialog != null && loadTask.progressDialog.isShowing()) {
+                loadTask.progressDialog.dismiss();
+            }
             loadTask.cancel(true);
         }
         super.onDestroy();
@@ -237,12 +240,13 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
         protected Object doInBackground(Object[] objects) {
             try {
                 // If the activity has already been collected, the null dereference is caught here
-                // and the task still reports success.
+                // and the task reports an error.
                 UKECActivity activity = activityRef.get();
                 ((QuestionRepository) QuestionRepository.getInstance()).fetchQuestions(activity.globalApplication);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
+                return "ERROR";
             }
             return "SUCCESS";
         }
@@ -254,14 +258,16 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
 
             // Check whether the user has not destroyed the activity by navigating to other activity
             UKECActivity activity = activityRef.get();
-            // Returns before dismissing when the activity is gone, so the dialog is never
-            // dismissed in that case.
+            // When the activity is gone, its onDestroy has already dismissed the dialog.
             if (activity == null || activity.isDestroyed()) {
                 return;
             }
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (!"SUCCESS".equals(result)) {
+                showToast(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG);
             }
         }
     }

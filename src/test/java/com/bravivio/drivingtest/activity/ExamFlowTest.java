@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -339,7 +340,7 @@ public class ExamFlowTest extends AppTest {
     @Test
     public void results() throws Exception {
         cars();
-        signIn();
+        String email = signIn();
         EActivity exam = exam("CA-P1", 30).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         click(exam, R.id.bookmarkButton);
@@ -366,17 +367,25 @@ public class ExamFlowTest extends AppTest {
         assertEquals(EHActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        // read mode: no score, nothing saved
+        // read mode: no score, nothing saved, the answered ids uploaded
         results = answer(exam("CA-P2", 0).get(), -1, -1, -1);
         assertEquals(View.GONE, results.findViewById(R.id.scoreLayout).getVisibility());
         assertEquals("See all your results (1 saved)", text(results, R.id.recentExamText));
+        uploaded();
+        assertTrue(server.statistics(email, "California|CA-P2").get(0).contains("\"answeredIds\":[\"-1\",\"-2\",\"-3\"]"));
     }
 
     @Test
     public void statistics() throws Exception {
         cars();
         take("CA-P1", 1, 2, 0, 1);
+        // a closed statistics screen is no longer handed the saved results
+        ActivityController<StActivity> closed = Robolectric.buildActivity(StActivity.class).setup();
+        RecyclerView closedRows = closed.get().findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<?> shown = closedRows.getAdapter();
+        closed.pause().stop().destroy();
         take("CA-P2", 2, 1, -1);
+        assertSame(shown, closedRows.getAdapter());
         StActivity stats = start(StActivity.class);
         RecyclerView rows = stats.findViewById(R.id.recycler_view);
         idle();
@@ -406,6 +415,40 @@ public class ExamFlowTest extends AppTest {
         assertEquals(View.VISIBLE, exam.findViewById(R.id.answersCard).getVisibility());
         TextView right = ((RecyclerView) exam.findViewById(R.id.answersList)).getChildAt(2).findViewById(R.id.text_option);
         assertEquals(app().getColor(R.color.green), right.getCurrentTextColor());
+    }
+
+    /** A load that fails closes its progress dialog, says so, and opens nothing. */
+    static void failed(Activity a) throws Exception {
+        waitUntil(() -> app().getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void failedLoads() throws Exception {
+        cars();
+        signIn();
+        take("CA-P1", 1, 2, 0, 1);
+        String base = System.getProperty("server.url");
+        try {
+            System.setProperty("server.url", "http://127.0.0.1:1");
+            ESActivity start = start(ESActivity.class);
+            ((RadioButton) start.findViewById(R.id.readModeOption)).setChecked(true);
+            click(start, R.id.startExam);
+            failed(start);
+            // a saved result reopened from the statistics screen
+            StActivity stats = start(StActivity.class);
+            RecyclerView rows = stats.findViewById(R.id.recycler_view);
+            idle();
+            ((StatisticsAdapter.ExamViewHolder) rows.findViewHolderForAdapterPosition(1)).detailsLayout.performClick();
+            failed(stats);
+            EHActivity list = tests();
+            row(list, 0);
+            failed(list);
+        } finally {
+            System.setProperty("server.url", base);
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +130,16 @@ public class SideScreensTest extends AppTest {
     @Test
     public void aboutLinks() throws Exception {
         picasso();
-        ExpandableListView list = start(AMActivity.class).findViewById(R.id.mtq_listview);
+        AMActivity about;
+        synchronized (server) { // holds the links' answer back
+            about = start(AMActivity.class);
+        }
+        ExpandableListView list = about.findViewById(R.id.mtq_listview);
+        // the loaded groups reach the adapter's list on the UI thread, not from the load's thread
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2 && list.isGroupExpanded(1));
         assertTrue(list.isGroupExpanded(0));
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bravivio.drivingtest.AppTest;
 import com.bravivio.drivingtest.R;
 import com.bravivio.drivingtest.notification.AlarmReceiver;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 
 /** The splash screen: sync, its statuses, version check, prefetch, channel, reminder, next screen. */
@@ -104,10 +107,22 @@ public class StartupTest extends AppTest {
 
             System.setProperty("server.url", "http://127.0.0.1:1");
             assertEquals("Please try again later. If error persist, please contact support.", message(stops()));
-
-            // a reply that is no configuration: any other status
+            // a failed sync (a reply that is no JSON) is no reason to reinstall
             System.setProperty("server.url", base + "/gone");
+            assertEquals("Please try again later. If error persist, please contact support.", message(stops()));
+
+            // a configuration with a status the app does not know
+            HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            other.createContext("/", ex -> {
+                byte[] reply = "{\"status\":\"NOT_FROM_STORE\"}".getBytes();
+                ex.sendResponseHeaders(200, reply.length);
+                ex.getResponseBody().write(reply);
+                ex.close();
+            });
+            other.start();
+            System.setProperty("server.url", "http://127.0.0.1:" + other.getAddress().getPort());
             shown = stops();
+            other.stop(0);
             assertTrue(message(shown).startsWith("You must install application from Google Playstore."));
             press(shown, DialogInterface.BUTTON_POSITIVE);
             assertEquals("market://details?id=com.bravivio.drivingtest", started().getDataString());
