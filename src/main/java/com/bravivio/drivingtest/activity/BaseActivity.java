@@ -94,6 +94,14 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         toast.show();
     }
 
+    /** A failed load: closes its progress dialog and says so, while the screen is still shown. */
+    static void showLoadFailed(Activity activity, ProgressDialog dialog) {
+        if (activity != null && !activity.isDestroyed()) {
+            dialog.dismiss();
+            showToast(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG);
+        }
+    }
+
     protected void setupToolbar() {
         if (toolbar == null) {
             toolbar = findViewById(R.id.toolBar);

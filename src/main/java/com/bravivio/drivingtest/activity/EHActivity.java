@@ -204,11 +204,9 @@ public class EHActivity extends BaseActivity {
     @Override
     protected void onPostExecute(Object result) {
       super.onPostExecute(result);
-      EHActivity activity = activityRef.get();
       // A failed load never reaches SubmitCallback, so the dialog is closed and the user told here.
-      if (result != null && activity != null && !activity.isDestroyed()) {
-        progressDialog.dismiss();
-        showToast(activity, activity.getString(R.string.request_failed), 1);
+      if (result != null) {
+        showLoadFailed(activityRef.get(), progressDialog);
       }
     }
 

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -222,11 +221,9 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			ESActivity activity = activityRef.get();
 			// A failed load never reaches the store, so the dialog is closed and the user told here.
-			if (!"SUCCESS".equals(result) && activity != null && !activity.isDestroyed()) {
-				progressDialog.dismiss();
-				showToast(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG);
+			if (!"SUCCESS".equals(result)) {
+				showLoadFailed(activityRef.get(), progressDialog);
 			}
 		}
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,11 +157,9 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            StActivity activity = activityRef.get();
             // A failed load never reaches the store, so the dialog is closed and the user told here.
-            if (!"SUCCESS".equals(result) && activity != null && !activity.isDestroyed()) {
-                progressDialog.dismiss();
-                showToast(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG);
+            if (!"SUCCESS".equals(result)) {
+                showLoadFailed(activityRef.get(), progressDialog);
             }
         }
 
