@@ -139,9 +139,9 @@ public class CActivity extends BaseActivity implements View.OnClickListener {
                     pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     pDialog.show();
 
-                    ResultHandler2 changeCallback = new ResultHandler2(this, pDialog);
-                    FetchThread passwordChangeThread =
-                            new FetchThread(this,
+                    PasswordChangeCallback changeCallback = new PasswordChangeCallback(this, pDialog);
+                    PasswordChangeThread passwordChangeThread =
+                            new PasswordChangeThread(this,
                                 currentPassword, newPassword,changeCallback);
 
                     // The request runs on its own thread so the UI thread is not blocked while the

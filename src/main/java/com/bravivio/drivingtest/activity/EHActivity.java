@@ -119,14 +119,14 @@ public class EHActivity extends BaseActivity {
     super.onResume();
 
     // With no exams stored yet, the exam list is first polled in the background. Both paths end in
-    // loading exam progress through QuestionsLoadedCallback.
+    // loading exam progress through ExamLoadCallback.
     if (TextUtils.isEmpty(AppPreferences.getInstance(this).getAllExams())) {
 
       questionLoadTask = new QuestionLoadTask(activity);
 
       questionLoadTask.execute();
     } else {
-      ExamProgressRepository.getInstance(this).loadExams(new QuestionsLoadedCallback(this));
+      ExamProgressRepository.getInstance(this).loadExams(new ExamLoadCallback(this));
     }
   }
 
@@ -187,9 +187,9 @@ public class EHActivity extends BaseActivity {
 
         questions = ((QuestionRepository) QuestionRepository.getInstance()).loadQuestions(activity.application);
 
-        SubmitCallback examSaveCallback = new SubmitCallback(this);
+        ExamSaveCallback examSaveCallback = new ExamSaveCallback(this);
 
-        // The built exam is delivered through SubmitCallback. This method returns null unless
+        // The built exam is delivered through ExamSaveCallback. This method returns null unless
         // the load failed.
         ExamStore.getInstance(activity).buildExam(examSaveCallback, questions);
 
@@ -204,7 +204,7 @@ public class EHActivity extends BaseActivity {
     @Override
     protected void onPostExecute(Object result) {
       super.onPostExecute(result);
-      // A failed load never reaches SubmitCallback, so the dialog is closed and the user told here.
+      // A failed load never reaches ExamSaveCallback, so the dialog is closed and the user told here.
       if (result != null) {
         showLoadFailed(activityRef.get(), progressDialog);
       }
@@ -272,7 +272,7 @@ public class EHActivity extends BaseActivity {
       // The activity may have been collected or destroyed while the task was polling. Progress is
       // loaded only for a live screen.
       if (activity != null && !activity.isDestroyed()) {
-        ExamProgressRepository.getInstance(activity).loadExams(new QuestionsLoadedCallback(activity));
+        ExamProgressRepository.getInstance(activity).loadExams(new ExamLoadCallback(activity));
       }
     }
   }

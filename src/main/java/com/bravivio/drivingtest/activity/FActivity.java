@@ -76,7 +76,7 @@ public class FActivity extends BaseActivity implements View.OnClickListener {
 				progressDialog.setIndeterminate(false);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.show();
-				FHandler callback = new FHandler(this, progressDialog);
+				EmailResultCallback callback = new EmailResultCallback(this, progressDialog);
 				new EmailSenderThread(this, email, callback).start();
 			}
 		}

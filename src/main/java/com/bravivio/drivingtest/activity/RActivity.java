@@ -164,7 +164,7 @@ public class RActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.share).setOnClickListener(this);
 
         reminderSwitch = findViewById(R.id.reminder_switch);
-        reminderSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
+        reminderSwitch.setOnCheckedChangeListener(new ReminderSwitchListener(this));
 
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);

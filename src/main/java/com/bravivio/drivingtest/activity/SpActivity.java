@@ -58,7 +58,7 @@ public class SpActivity extends BaseActivity {
                 .setMessage(message)
                 .setNegativeButton("Contact Us", new SupportClickListener(spActivity));
         if (update) {
-            alertDialog.setPositiveButton("Update", new RateAppClickListener2(spActivity));
+            alertDialog.setPositiveButton("Update", new InstallFromStoreClickListener(spActivity));
         }
         alertDialog.show();
     }
@@ -247,7 +247,7 @@ public class SpActivity extends BaseActivity {
                         .setTitle("New version")
                         .setCancelable(false)
                         .setMessage(R.string.new_version_message)
-                        .setPositiveButton("Update", new RateAppClickListener(SpActivity.this))
+                        .setPositiveButton("Update", new NewVersionClickListener(SpActivity.this))
                         .show();
             } else {
                 // The stored version is compared with the installed version code. When they

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bravivio.drivingtest.R;
 
-class FHandler extends Handler {
+class EmailResultCallback extends Handler {
     final FActivity activity;
     final ProgressDialog dialog;
 
-    FHandler(FActivity activity, ProgressDialog dialog) {
+    EmailResultCallback(FActivity activity, ProgressDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bravivio.drivingtest.R;
 
-class ResultHandler2 extends Handler {
+class PasswordChangeCallback extends Handler {
     final CActivity activity;
     final ProgressDialog dialog;
 
-    ResultHandler2(CActivity activity, ProgressDialog dialog) {
+    PasswordChangeCallback(CActivity activity, ProgressDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;
@@ -28,7 +28,7 @@ class ResultHandler2 extends Handler {
             } else {
                 CActivity activity2 = activity;
                 new AlertDialog.Builder(activity2).setTitle("Success").setMessage(activity.passwordRequest.getMessage())
-                        .setPositiveButton("Ok", new FinishOnClickListener2(activity2)).show();
+                        .setPositiveButton("Ok", new FinishPasswordChangeListener(activity2)).show();
             }
         } else {
             activity.statusText.setText(activity.getString(R.string.request_failed));

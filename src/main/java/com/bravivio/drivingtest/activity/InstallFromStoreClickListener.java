@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class RateAppClickListener2 implements DialogInterface.OnClickListener {
+class InstallFromStoreClickListener implements DialogInterface.OnClickListener {
 
     final SpActivity activity;
 
-    RateAppClickListener2(SpActivity activity) {
+    InstallFromStoreClickListener(SpActivity activity) {
         this.activity = activity;
     }
 

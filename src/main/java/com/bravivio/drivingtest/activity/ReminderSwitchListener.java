@@ -8,11 +8,11 @@ import app.prefs.AppPreferences;
 /**
  * Toggles reminder controls from a switch.
  */
-class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+class ReminderSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     final RActivity activity;
 
-    CheckedChangeListener(RActivity rActivity) {
+    ReminderSwitchListener(RActivity rActivity) {
         this.activity = rActivity;
     }
 

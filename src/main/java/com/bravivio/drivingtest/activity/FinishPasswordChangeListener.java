@@ -2,10 +2,10 @@ package com.bravivio.drivingtest.activity;
 
 import android.content.DialogInterface;
 
-class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+class FinishPasswordChangeListener implements DialogInterface.OnClickListener {
     final CActivity activity;
 
-    FinishOnClickListener2(CActivity activity) {
+    FinishPasswordChangeListener(CActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import repository.ExamProgressRepository;
 
 import java.util.List;
 
-class QuestionsLoadedCallback implements ExamProgressRepository.ProgressListListener {
+class ExamLoadCallback implements ExamProgressRepository.ProgressListListener {
     final EHActivity activity;
 
-    QuestionsLoadedCallback(EHActivity activity) {
+    ExamLoadCallback(EHActivity activity) {
         this.activity = activity;
     }
 

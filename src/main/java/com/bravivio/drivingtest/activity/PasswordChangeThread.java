@@ -6,13 +6,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import network.HttpClientHolder;
 
-class FetchThread extends Thread {
+class PasswordChangeThread extends Thread {
     final CActivity activity;
     final String query;
     final String key;
     final Handler handler;
 
-    FetchThread(CActivity activity, String query, String key, Handler handler) {
+    PasswordChangeThread(CActivity activity, String query, String key, Handler handler) {
         super();
         this.activity = activity;
         this.query = query;

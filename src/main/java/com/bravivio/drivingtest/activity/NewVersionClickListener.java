@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class RateAppClickListener implements DialogInterface.OnClickListener {
+class NewVersionClickListener implements DialogInterface.OnClickListener {
 
     final SpActivity activity;
 
-    RateAppClickListener(SpActivity activity) {
+    NewVersionClickListener(SpActivity activity) {
         this.activity = activity;
     }
 

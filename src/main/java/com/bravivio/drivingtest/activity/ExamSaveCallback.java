@@ -13,10 +13,10 @@ import util.GsonProvider;
 
 import java.util.Map;
 
-class SubmitCallback implements ExamStore.ExamStoreListener {
+class ExamSaveCallback implements ExamStore.ExamStoreListener {
     final EHActivity.LoadingTask holder;
 
-    SubmitCallback(EHActivity.LoadingTask loadingTask) {
+    ExamSaveCallback(EHActivity.LoadingTask loadingTask) {
         holder = loadingTask;
     }
 
