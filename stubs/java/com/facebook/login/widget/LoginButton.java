@@ -10,12 +10,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
+import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.internal.a_2;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginResult;
-
-import social.CallbackRegistry;
-import social.SocialSdk;
 
 public class LoginButton extends Button {
     static final String ACTION_LOGIN = "com.facebook.LOGIN";
@@ -34,13 +33,13 @@ public class LoginButton extends Button {
     }
 
     // Sets the read permissions asked of the sign-in screen.
-    public void D(String... permissions) {
+    public void setReadPermissions(String... permissions) {
         this.readPermissions = permissions.clone();
     }
 
     // Registers the callback that receives the sign-in result.
-    public void z(CallbackRegistry registry, FacebookCallback<LoginResult> callback) {
-        ((a_2) registry).register(callback);
+    public void registerCallback(CallbackManager registry, FacebookCallback<LoginResult> callback) {
+        ((CallbackManagerImpl) registry).register(callback);
     }
 
     private void startSignIn() {
@@ -50,6 +49,6 @@ public class LoginButton extends Button {
         }
         Intent intent = new Intent(ACTION_LOGIN);
         intent.putExtra(EXTRA_PERMISSIONS, readPermissions);
-        ((Activity) context).startActivityForResult(intent, SocialSdk.LOGIN_REQUEST_CODE);
+        ((Activity) context).startActivityForResult(intent, FacebookSdk.LOGIN_REQUEST_CODE);
     }
 }

@@ -22,6 +22,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import network.HttpClientHolder;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -36,15 +38,13 @@ import com.bravivio.drivingtest.GlobalApplication;
 import com.bravivio.drivingtest.R;
 import model.EmailRequest;
 import app.prefs.AppPreferences;
-import social.CallbackRegistry;
-import social.SocialSdk;
 
 public class LActivity extends BaseActivity implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
     Activity hostActivity;
     ProgressDialog progressDialog;
     private EditText emailField;
     private EditText passwordField;
-    private CallbackRegistry callbackManager;
+    private CallbackManager callbackManager;
     private GoogleSignInClient googleSignInClient;
     private EmailRequest loginResponse;
 
@@ -156,7 +156,7 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
             } else {
                 showLoginError("Unable to sign in with google.");
             }
-        } else if (SocialSdk.isRequestCode(i)) {
+        } else if (FacebookSdk.isFacebookRequestCode(i)) {
             this.callbackManager.onActivityResult(i, i2, intent);
         }
     }
@@ -199,9 +199,9 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
         ((Button) findViewById(R.id.google_sign_in)).setOnClickListener(this);
         LoginButton loginButton = (LoginButton) findViewById(R.id.sign_in_button);
         loginButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        loginButton.D("email", "public_profile");
-        this.callbackManager = new com.facebook.internal.a_2();
-        loginButton.z(this.callbackManager, new LoginSuccessListener(this));
+        loginButton.setReadPermissions("email", "public_profile");
+        this.callbackManager = new com.facebook.internal.CallbackManagerImpl();
+        loginButton.registerCallback(this.callbackManager, new LoginSuccessListener(this));
         this.hostActivity = this;
         this.application = (GlobalApplication) getApplication();
         getWindow().setSoftInputMode(2);

@@ -17,13 +17,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bravivio.drivingtest.AppTest;
 import com.bravivio.drivingtest.R;
+import com.facebook.FacebookSdk;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import network.HttpClientHolder;
-import social.SocialSdk;
 
 /** Profile and logout, change password, Google and Facebook sign-in. */
 public class AccountsProfileTest extends AppTest {
@@ -146,7 +146,7 @@ public class AccountsProfileTest extends AppTest {
     public void facebookSignInOfKnownAccount() throws Exception {
         String email = account();
         LActivity login = start(LActivity.class);
-        answer(login, R.id.sign_in_button, SocialSdk.LOGIN_REQUEST_CODE, email);
+        answer(login, R.id.sign_in_button, FacebookSdk.LOGIN_REQUEST_CODE, email);
         assertEquals(HActivity.class.getName(), waitForStart(login).getComponent().getClassName());
         assertTrue(prefs().isFbUser());
         assertEquals("Ann|Lee", prefs().getUserFullName());

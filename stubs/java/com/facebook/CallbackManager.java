@@ -1,9 +1,9 @@
 // Stand-in for the Facebook login SDK's callback registry, as the app sees it: hands an activity
 // result to the login callback registered for it.
-package social;
+package com.facebook;
 
 import android.content.Intent;
 
-public interface CallbackRegistry {
+public interface CallbackManager {
     void onActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -1,14 +1,14 @@
 // Stand-in for the Facebook login SDK's request-code check: the stand-in login button starts its
 // sign-in screen with LOGIN_REQUEST_CODE.
-package social;
+package com.facebook;
 
-public class SocialSdk {
+public class FacebookSdk {
     public static final int LOGIN_REQUEST_CODE = 4206;
 
-    private SocialSdk() {
+    private FacebookSdk() {
     }
 
-    public static boolean isRequestCode(int requestCode) {
+    public static boolean isFacebookRequestCode(int requestCode) {
         return requestCode == LOGIN_REQUEST_CODE;
     }
 }

@@ -5,17 +5,16 @@ package com.facebook.internal;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginResult;
 
-import social.CallbackRegistry;
-import social.SocialSdk;
-
-public class a_2 implements CallbackRegistry {
+public class CallbackManagerImpl implements CallbackManager {
     private FacebookCallback<LoginResult> callback;
 
-    public a_2() {
+    public CallbackManagerImpl() {
     }
 
     public void register(FacebookCallback<LoginResult> callback) {
@@ -24,7 +23,7 @@ public class a_2 implements CallbackRegistry {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (callback == null || !SocialSdk.isRequestCode(requestCode)) {
+        if (callback == null || !FacebookSdk.isFacebookRequestCode(requestCode)) {
             return;
         }
         if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(LoginResult.EXTRA_EMAIL)) {
