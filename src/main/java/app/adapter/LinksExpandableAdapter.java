@@ -63,8 +63,8 @@ public class LinksExpandableAdapter extends AnimatedExpandableListAdapter {
             convertView = inflater.inflate(R.layout.list_row, null);
         }
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.image_icon);
-        TextView textView = (TextView) convertView.findViewById(R.id.text_link_title);
+        ImageView imageView = convertView.findViewById(R.id.image_icon);
+        TextView textView = convertView.findViewById(R.id.text_link_title);
         LinearLayout linearLayout = convertView.findViewById(R.id.linear_link_container);
 
         textView.setText(((LinkItem) groups.get(groupPosition).getItems().get(childPosition)).getTitle());

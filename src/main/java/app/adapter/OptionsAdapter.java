@@ -105,9 +105,9 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public OptionViewHolder(View itemView) {
             super(itemView);
 
-            text = (TextView) itemView.findViewById(R.id.text_option);
-            checkBox = (CheckBox) itemView.findViewById(R.id.radio_box);
-            layout = (LinearLayout) itemView.findViewById(R.id.linear_container);
+            text = itemView.findViewById(R.id.text_option);
+            checkBox = itemView.findViewById(R.id.radio_box);
+            layout = itemView.findViewById(R.id.linear_container);
         }
     }
 }

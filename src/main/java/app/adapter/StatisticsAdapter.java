@@ -63,7 +63,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Integer percentage, truncated: 7 correct of 9 gives 77. An exam with an
                         // empty question list divides by zero.
                         int totalScore = exam.getCorrect() * 100 / exam.getQuestionList().size();
-                        valueSet.add(new Entry(current, (float) totalScore));
+                        valueSet.add(new Entry(current, totalScore));
                         current++;
                     }
 

@@ -151,9 +151,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = findViewById(R.id.navigation);
         this.navigationView = navigationView;
         View nview = navigationView.inflateHeaderView(R.layout.navigation_header);
-        LinearLayout header_layout = (LinearLayout) nview.findViewById(R.id.header_layout);
-        TextView textView = (TextView) nview.findViewById(R.id.txt_name);
-        TextView textView1 = (TextView) nview.findViewById(R.id.txt_email_address);
+        LinearLayout header_layout = nview.findViewById(R.id.header_layout);
+        TextView textView = nview.findViewById(R.id.txt_name);
+        TextView textView1 = nview.findViewById(R.id.txt_email_address);
         if (TextUtils.isEmpty(AppPreferences.getInstance(getBaseContext()).getPsd())) {
             textView.setText(getString(R.string.create_an_account));
             textView1.setText("");
@@ -262,7 +262,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             Integer ads = AppPreferences.getInstance(this).getAdsCounter();
             AppPreferences.getInstance(this).setAdsCounter(ads + 1);
             if ((AppPreferences.getInstance(this).getAdsCounter() % 5) == 0) {
-                this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+                this.adContainer = findViewById(R.id.ad_view_container);
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
@@ -275,7 +275,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void loadBannerAdIfNeeded() {
-        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        this.adContainer = findViewById(R.id.ad_view_container);
         if (!isAdFree()) {
             adContainer.post(new Runnable() {
                 @Override

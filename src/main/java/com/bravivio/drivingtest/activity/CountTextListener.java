@@ -17,6 +17,6 @@ class CountTextListener implements ExamProgressRepository.ProgressListListener {
     }
 
     public void onProgressListLoaded(List<ExamProgress> studies) {
-        ((TextView) activity.findViewById(R.id.txt_studied_questions)).setText(String.format(activity.getString(R.string.studied_questions_txt_plus), Integer.valueOf(studies.size())));
+        ((TextView) activity.findViewById(R.id.txt_studied_questions)).setText(String.format(activity.getString(R.string.studied_questions_txt_plus), studies.size()));
     }
 }

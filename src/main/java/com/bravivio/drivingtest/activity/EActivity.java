@@ -636,7 +636,7 @@ public class EActivity extends BaseActivity implements View.OnClickListener, Exa
 
         navAdapter = new ExamQuestionAdapter(this, allQuestions);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.drawer_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.drawer_recycler_view);
 
         // use a linear layout manager
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

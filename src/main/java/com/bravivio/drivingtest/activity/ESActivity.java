@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -72,14 +71,14 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 
-		examOptionsLayout = (LinearLayout) findViewById(R.id.examOptions);
+		examOptionsLayout = findViewById(R.id.examOptions);
 		examOptionsLayout.setVisibility(View.GONE);
-		durationText = (TextView) findViewById(R.id.durationText);
+		durationText = findViewById(R.id.durationText);
 		durationText.setText(durationMinutes + " " + getString(R.string.minutes));
 				
 		findViewById(R.id.examFlags).setOnClickListener(this);
 		
-		SeekBar seek = (SeekBar) findViewById(R.id.timeSeekBar);
+		SeekBar seek = findViewById(R.id.timeSeekBar);
 		seek.setMax(60);
 		seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 		
@@ -98,7 +97,7 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		
-		modeGroup = (RadioGroup) findViewById(R.id.modeGroup);
+		modeGroup = findViewById(R.id.modeGroup);
 		modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -110,7 +109,7 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 
-		((Button) findViewById(R.id.startExam)).setOnClickListener(this);
+		findViewById(R.id.startExam).setOnClickListener(this);
 	}
 
 	@Override
@@ -142,7 +141,7 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 	        builder.setView(view);
 	
 	        final AlertDialog dialog = builder.create();
-	        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+	        view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 	
 	            @Override
 	            public void onClick(View view) {

@@ -100,19 +100,19 @@ public class EStActivity extends BaseActivity implements View.OnClickListener {
 
     static void bindViews(EStActivity activity) {
         
-        activity.scoreLayout = (LinearLayout)activity.findViewById(R.id.scoreLayout);
-        activity.detailsLayout = (LinearLayout)activity.findViewById(R.id.detailsLayout);
-        activity.examCodeText = (TextView)activity.findViewById(R.id.examCodeText);
-        activity.categoryOneCountText = (TextView)activity.findViewById(R.id.categoryOneCountText);
-        activity.categoryTwoCountText = (TextView)activity.findViewById(R.id.categoryTwoCountText);
-        activity.categoryThreeCountText = (TextView)activity.findViewById(R.id.categoryThreeCountText);
-        activity.scoreText = (TextView)activity.findViewById(R.id.scoreText);
-        activity.resultMessageText = (TextView)activity.findViewById(R.id.resultMessageText);
-        activity.summaryLayout = (LinearLayout)activity.findViewById(R.id.summaryLayout);
+        activity.scoreLayout = activity.findViewById(R.id.scoreLayout);
+        activity.detailsLayout = activity.findViewById(R.id.detailsLayout);
+        activity.examCodeText = activity.findViewById(R.id.examCodeText);
+        activity.categoryOneCountText = activity.findViewById(R.id.categoryOneCountText);
+        activity.categoryTwoCountText = activity.findViewById(R.id.categoryTwoCountText);
+        activity.categoryThreeCountText = activity.findViewById(R.id.categoryThreeCountText);
+        activity.scoreText = activity.findViewById(R.id.scoreText);
+        activity.resultMessageText = activity.findViewById(R.id.resultMessageText);
+        activity.summaryLayout = activity.findViewById(R.id.summaryLayout);
         activity.actionCard = activity.findViewById(R.id.examnotesAzCard);
         activity.findViewById(R.id.examBackButton).setOnClickListener(activity);
         activity.findViewById(R.id.examnotesAzCard).setOnClickListener(activity);
-        TextView openAsPremiumText = (TextView)activity.findViewById(R.id.openAsPremiumText);
+        TextView openAsPremiumText = activity.findViewById(R.id.openAsPremiumText);
         if (!activity.isAdFree()) {
             openAsPremiumText.setVisibility(View.VISIBLE);
             openAsPremiumText.setOnClickListener(activity);

@@ -24,7 +24,7 @@ class ExamSaveCallback implements ExamStore.ExamStoreListener {
         if (this.holder.progressDialog != null && this.holder.progressDialog.isShowing()) {
             this.holder.progressDialog.dismiss();
         }
-        EHActivity activity = (EHActivity)this.holder.activityRef.get();
+        EHActivity activity = this.holder.activityRef.get();
         if (resultMap2.size() > 0) {
             AppPreferences.getInstance(activity).setLastLoadedQuestion(0);
             // The personal sets run as a non-read exam, timed by the last exam's duration; with

@@ -33,8 +33,8 @@ public class FActivity extends BaseActivity implements View.OnClickListener {
 		getSupportActionBar().setTitle(getString(R.string.title_send_code));
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		application = (GlobalApplication) getApplication();
-		emailField = (EditText) findViewById(R.id.emailField);
-		messageText = (TextView) findViewById(R.id.messageText);
+		emailField = findViewById(R.id.emailField);
+		messageText = findViewById(R.id.messageText);
 		findViewById(R.id.sendButton).setOnClickListener(this);
 		activity = this;
 	}

@@ -79,7 +79,7 @@ public class HActivity extends BaseActivity {
         this.hostActivity = this;
         getSupportActionBar().setTitle(getString(R.string.exam_fixes));
         this.application = (GlobalApplication) getApplication();
-        this.recyclerView = (RecyclerView) findViewById(R.id.Rv);
+        this.recyclerView = findViewById(R.id.Rv);
         GridLayoutManager layoutManager = new GridLayoutManager(this.hostActivity, 3);
         this.recyclerView.setLayoutManager(layoutManager);
 
@@ -89,9 +89,9 @@ public class HActivity extends BaseActivity {
         dotsContainer = findViewById(R.id.dotsContainer);
         updateDots(0); // Initialize dots
         viewPager.addOnPageChangeListener(new HomePageChangeListener(this));
-        this.infoLayout = (LinearLayout) findViewById(R.id.infoLayout);
-        this.infoImage = (ImageView) findViewById(R.id.info_image);
-        this.infoText = (TextView) findViewById(R.id.info_text);
+        this.infoLayout = findViewById(R.id.infoLayout);
+        this.infoImage = findViewById(R.id.info_image);
+        this.infoText = findViewById(R.id.info_text);
         setupNavigationDrawer();
         this.recyclerView.setAdapter(new TopicGridAdapter(this));
         if (TextUtils.isEmpty(AppPreferences.getInstance(this).getAllExams())) {

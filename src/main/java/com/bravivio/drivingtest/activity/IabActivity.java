@@ -78,7 +78,7 @@ public class IabActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(bundle);
         setContentView(R.layout.activity_iab);
         setupToolbar();
-        this.priceText = (TextView) findViewById(R.id.iab_price);
+        this.priceText = findViewById(R.id.iab_price);
         try {
             m_2 item = GsonProvider.getGson().fromJson(
                     AppPreferences.getInstance(this).getSkuDetails(), m_2.class

@@ -37,9 +37,9 @@ class ImageTouchListener implements View.OnTouchListener {
         double height = activity.getResources().getDisplayMetrics().heightPixels;
         int newHeight = (int) (height * 0.9d);
         final AlertDialog alertDialog = dialogBuilder.create();
-        ((ImageView) dialogView.findViewById(R.id.cancel)).setOnClickListener(new DismissClickListener(activity, alertDialog));
+        dialogView.findViewById(R.id.cancel).setOnClickListener(new DismissClickListener(activity, alertDialog));
 
-        ImageView custom = (ImageView) dialogView.findViewById(R.id.image);
+        ImageView custom = dialogView.findViewById(R.id.image);
         String path2png = path.replaceAll(".svg", ".png");
         try {
             InputStream open = activity.getAssets().open(path2png);

@@ -14,7 +14,6 @@ import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -189,15 +188,15 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_login);
-        this.emailField = (EditText) findViewById(R.id.field_email);
-        this.passwordField = (EditText) findViewById(R.id.field_password);
+        this.emailField = findViewById(R.id.field_email);
+        this.passwordField = findViewById(R.id.field_password);
         ((TextView) findViewById(R.id.textView)).setMovementMethod(LinkMovementMethod.getInstance());
         findViewById(R.id.btn_api_login).setOnClickListener(this);
         findViewById(R.id.txt_prev).setOnClickListener(this);
         findViewById(R.id.tv_sign_up).setOnClickListener(this);
         findViewById(R.id.tv_forgot_password).setOnClickListener(this);
-        ((Button) findViewById(R.id.google_sign_in)).setOnClickListener(this);
-        LoginButton loginButton = (LoginButton) findViewById(R.id.sign_in_button);
+        findViewById(R.id.google_sign_in).setOnClickListener(this);
+        LoginButton loginButton = findViewById(R.id.sign_in_button);
         loginButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         loginButton.setReadPermissions("email", "public_profile");
         this.callbackManager = new com.facebook.internal.CallbackManagerImpl();

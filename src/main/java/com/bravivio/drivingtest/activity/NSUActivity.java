@@ -64,9 +64,9 @@ public class NSUActivity extends BaseActivity implements View.OnClickListener {
         getSupportActionBar().setTitle(getString(R.string.title_sign_up));
         getWindow().setSoftInputMode(2);
         this.application = (GlobalApplication) getApplication();
-        this.emailField = (EditText) findViewById(R.id.field_email);
-        this.confirmEmailField = (EditText) findViewById(R.id.field_confirm_email);
-        this.statusText = (TextView) findViewById(R.id.txt_check_email_result);
+        this.emailField = findViewById(R.id.field_email);
+        this.confirmEmailField = findViewById(R.id.field_confirm_email);
+        this.statusText = findViewById(R.id.txt_check_email_result);
         findViewById(R.id.btn_verify_email).setOnClickListener(this);
         this.activity = this;
     }

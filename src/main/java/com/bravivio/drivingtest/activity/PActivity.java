@@ -91,12 +91,12 @@ public class PActivity extends BaseActivity implements
         googleLogin = AppPreferences.getInstance(PActivity.this).isGoogleUser();
         emailLogin = AppPreferences.getInstance(PActivity.this).isFbUser();
 
-        usernameField = (EditText) findViewById(R.id.usernameFeild);
-        passwordField = (EditText) findViewById(R.id.passwordInput);
+        usernameField = findViewById(R.id.usernameFeild);
+        passwordField = findViewById(R.id.passwordInput);
 
-        TextView statusText = (TextView) findViewById(R.id.statusText);
+        TextView statusText = findViewById(R.id.statusText);
 
-        TextView changePasswordButton = (TextView) findViewById(R.id.change_password_button);
+        TextView changePasswordButton = findViewById(R.id.change_password_button);
         changePasswordButton.setOnClickListener(this);
 
         findViewById(R.id.logout).setOnClickListener(this);
@@ -115,7 +115,7 @@ public class PActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        EditText emailField = (EditText) findViewById(R.id.email);
+        EditText emailField = findViewById(R.id.email);
         emailField.setText(AppPreferences.getInstance(PActivity.this).getEmail());
 
         if (!googleLogin && !emailLogin) {

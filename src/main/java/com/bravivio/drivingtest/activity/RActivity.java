@@ -149,7 +149,7 @@ public class RActivity extends BaseActivity implements View.OnClickListener {
         activity = this;
         application = (GlobalApplication) getApplication();
 
-        TextView appVersion = (TextView) findViewById(R.id.drawer_appversion_text);
+        TextView appVersion = findViewById(R.id.drawer_appversion_text);
         reminderLayout = findViewById(R.id.reminder_layout);
         reminderInfo = findViewById(R.id.reminder_info);
 

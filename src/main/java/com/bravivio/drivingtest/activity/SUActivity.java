@@ -165,13 +165,13 @@ public class SUActivity extends BaseActivity implements View.OnClickListener {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         application = (GlobalApplication) getApplication();
 
-        emailInput = (EditText) findViewById(R.id.email);
-        passwordInput = (EditText) findViewById(R.id.password);
-        confirmPasswordInput = (EditText) findViewById(R.id.confPassInput);
-        nameInput = (EditText) findViewById(R.id.usernameFeild);
-        surnameInput = (EditText) findViewById(R.id.passwordInput);
-        statusText = (TextView) findViewById(R.id.statusText);
-        termsText = (TextView) findViewById(R.id.terms);
+        emailInput = findViewById(R.id.email);
+        passwordInput = findViewById(R.id.password);
+        confirmPasswordInput = findViewById(R.id.confPassInput);
+        nameInput = findViewById(R.id.usernameFeild);
+        surnameInput = findViewById(R.id.passwordInput);
+        statusText = findViewById(R.id.statusText);
+        termsText = findViewById(R.id.terms);
 
         TextView privacyText = findViewById(R.id.privacy_policy);
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());

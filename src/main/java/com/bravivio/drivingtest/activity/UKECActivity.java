@@ -141,11 +141,11 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
         final View buttonM = findViewById(R.id.btnMotorcycle);
         buttonM.setOnClickListener(this);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new ImagePagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
 
-        dotsLayout = (LinearLayout) findViewById(R.id.dotsLayout);
+        dotsLayout = findViewById(R.id.dotsLayout);
         // Dot 0 is drawn as active before any page is selected, to match the pager's first page.
         updateDots(0);
 
