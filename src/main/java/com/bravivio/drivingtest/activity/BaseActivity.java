@@ -52,7 +52,7 @@ import java.util.List;
 
 public class BaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, c.l_2, c.b_2 {
     protected Toolbar toolbar;
-    protected DrawerLayout drawerLayout2;
+    protected DrawerLayout navigationDrawer;
     protected NavigationView navigationView;
     protected InputMethodManager inputMethodManager;
     protected GlobalApplication application;
@@ -83,8 +83,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         int adWidth = (int) (adWidthPixels / widthPixels);
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         activity.adView.setAdSize(adSize);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        activity.adView.loadAd(adRequest2);
+        activity.adView.loadAd(new AdRequest.Builder().build());
     }
 
     public static void showToast (Activity activity, String msg, int len) {
@@ -120,9 +119,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     protected void setupNavigationDrawer() {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout2 = drawerLayout;
-        ActionBarDrawerToggle actBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
+        navigationDrawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle actBarDrawerToggle = new ActionBarDrawerToggle(this, navigationDrawer, toolbar, R.string.openDrawer, R.string.closeDrawer) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
@@ -143,7 +141,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         };
 
         //Setting the actionbarToggle to drawer layout
-        drawerLayout2.setDrawerListener(actBarDrawerToggle);
+        navigationDrawer.setDrawerListener(actBarDrawerToggle);
         //calling sync state is necessary or else your hamburger icon wont show up
         actBarDrawerToggle.syncState();
 
@@ -152,11 +150,11 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         this.navigationView = navigationView;
         View nview = navigationView.inflateHeaderView(R.layout.navigation_header);
         LinearLayout header_layout = nview.findViewById(R.id.header_layout);
-        TextView textView = nview.findViewById(R.id.txt_name);
-        TextView textView1 = nview.findViewById(R.id.txt_email_address);
+        TextView nameText = nview.findViewById(R.id.txt_name);
+        TextView emailText = nview.findViewById(R.id.txt_email_address);
         if (TextUtils.isEmpty(AppPreferences.getInstance(getBaseContext()).getPsd())) {
-            textView.setText(getString(R.string.create_an_account));
-            textView1.setText("");
+            nameText.setText(getString(R.string.create_an_account));
+            emailText.setText("");
         } else {
             String username = "";
             if (!TextUtils.isEmpty(AppPreferences.getInstance(getBaseContext()).getUserFullName())) {
@@ -171,8 +169,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
-            textView.setText(username);
-            textView1.setText(AppPreferences.getInstance(getBaseContext()).getEmail());
+            nameText.setText(username);
+            emailText.setText(AppPreferences.getInstance(getBaseContext()).getEmail());
         }
 
         header_layout.setOnClickListener(new View.OnClickListener() {
@@ -296,8 +294,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             InterstitialAd.load(this, getString(R.string.intersatitial_ad_id), adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(@NonNull InterstitialAd interstitialAd1) {
-                            interstitialAd1.show(BaseActivity.this);
+                        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                            interstitialAd.show(BaseActivity.this);
                         }
 
                         @Override
@@ -338,12 +336,10 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(intent);
                 return true;
             case R.id.menu_questions:
-                Intent intent2 = new Intent(this, ECActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, ECActivity.class));
                 return true;
             case R.id.nav_results:
-                Intent intent3 = new Intent(this, RActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, RActivity.class));
                 return true;
         }
 
@@ -363,14 +359,11 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(i);
         } else if (itemId == R.id.nav_login) {
-            Intent i2 = new Intent(this, LActivity.class);
-            startActivity(i2);
+            startActivity(new Intent(this, LActivity.class));
         } else if (itemId == R.id.nav_change_password) {
-            Intent i3 = new Intent(this, PActivity.class);
-            startActivity(i3);
+            startActivity(new Intent(this, PActivity.class));
         } else if (itemId == R.id.nav_about_us) {
-            Intent i4 = new Intent(this, AMActivity.class);
-            startActivity(i4);
+            startActivity(new Intent(this, AMActivity.class));
         } else if (itemId == R.id.nav_results) {
             Intent intent = new Intent(this, RActivity.class);
             startActivity(intent);

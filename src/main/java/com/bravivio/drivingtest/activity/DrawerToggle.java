@@ -11,8 +11,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 class DrawerToggle extends ActionBarDrawerToggle {
     final EActivity activity;
 
-    DrawerToggle(EActivity activity, Activity activity2, DrawerLayout drawerLayout, Toolbar toolbar2, int openDrawer2, int closeDrawer2) {
-        super(activity2, drawerLayout, toolbar2, openDrawer2, closeDrawer2);
+    DrawerToggle(EActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawer, int closeDrawer) {
+        super(hostActivity, drawerLayout, toolbar, openDrawer, closeDrawer);
         this.activity = activity;
     }
 

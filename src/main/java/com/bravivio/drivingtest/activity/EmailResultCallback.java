@@ -28,9 +28,8 @@ class EmailResultCallback extends Handler {
             if (!TextUtils.isEmpty(activity.pendingRequest.getError())) {
                 activity.messageText.setText(activity.pendingRequest.getError());
             } else {
-                FActivity activity2 = activity;
-                new AlertDialog.Builder(activity2).setTitle("Success").setMessage(activity.pendingRequest.getMessage())
-                        .setPositiveButton("Login", new LoginClickListener(activity2)).show();
+                new AlertDialog.Builder(activity).setTitle("Success").setMessage(activity.pendingRequest.getMessage())
+                        .setPositiveButton("Login", new LoginClickListener(activity)).show();
             }
         } else {
             activity.messageText.setText(activity.getString(R.string.request_failed));

@@ -20,12 +20,12 @@ class ExamSaveCallback implements ExamStore.ExamStoreListener {
         holder = loadingTask;
     }
 
-    public void onQuestionsLoaded(Map<Integer, Question> resultMap2) {
+    public void onQuestionsLoaded(Map<Integer, Question> questions) {
         if (this.holder.progressDialog != null && this.holder.progressDialog.isShowing()) {
             this.holder.progressDialog.dismiss();
         }
         EHActivity activity = this.holder.activityRef.get();
-        if (resultMap2.size() > 0) {
+        if (questions.size() > 0) {
             AppPreferences.getInstance(activity).setLastLoadedQuestion(0);
             // The personal sets run as a non-read exam, timed by the last exam's duration; with
             // no duration stored yet the stored mode is kept, so no zero-length timer ends them.

@@ -26,11 +26,11 @@ public class IabActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout dotsContainer;
     private TextView priceText;
 
-    final void updateDots(int i) {
+    final void updateDots(int position) {
         dotsContainer.removeAllViews();
-        for (int i2 = 0; i2 < pagerAdapter.getCount(); i2++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             ImageView imageView = new ImageView(this);
-            if (i2 == i) {
+            if (i == position) {
                 imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_dot_selected));
             } else {
                 imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_dot_grey));
@@ -45,8 +45,8 @@ public class IabActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void onClick(View view) {

@@ -18,8 +18,8 @@ import java.io.InputStream;
 class ImageTouchListener implements View.OnTouchListener {
     final EActivity activity;
 
-    ImageTouchListener(EActivity activity2) {
-        activity = activity2;
+    ImageTouchListener(EActivity activity) {
+        this.activity = activity;
     }
 
     public boolean onTouch(View v, MotionEvent event) {

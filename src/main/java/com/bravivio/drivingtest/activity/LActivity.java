@@ -131,9 +131,9 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
         }.start();
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1289) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1289) {
             GoogleSignInResult signInResultFromIntent = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             if (signInResultFromIntent.isSuccess()) {
                 GoogleSignInAccount signInAccount = signInResultFromIntent.getSignInAccount();
@@ -155,8 +155,8 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
             } else {
                 showLoginError("Unable to sign in with google.");
             }
-        } else if (FacebookSdk.isFacebookRequestCode(i)) {
-            this.callbackManager.onActivityResult(i, i2, intent);
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
+            this.callbackManager.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

@@ -26,9 +26,8 @@ class PasswordChangeCallback extends Handler {
             if (!TextUtils.isEmpty(activity.passwordRequest.getError())) {
                 activity.statusText.setText(activity.passwordRequest.getError());
             } else {
-                CActivity activity2 = activity;
-                new AlertDialog.Builder(activity2).setTitle("Success").setMessage(activity.passwordRequest.getMessage())
-                        .setPositiveButton("Ok", new FinishPasswordChangeListener(activity2)).show();
+                new AlertDialog.Builder(activity).setTitle("Success").setMessage(activity.passwordRequest.getMessage())
+                        .setPositiveButton("Ok", new FinishPasswordChangeListener(activity)).show();
             }
         } else {
             activity.statusText.setText(activity.getString(R.string.request_failed));

@@ -35,18 +35,18 @@ class ResultHandler extends Handler {
             this.activity.progressDialog.dismiss();
         }
 
-        // With no helper the request failed; a non-empty error message wins over the success dialog.
-        if (this.activity.helper != null) {
+        // With no signUpResponse the request failed; a non-empty error message wins over the success dialog.
+        if (this.activity.signUpResponse != null) {
 
-            if (!TextUtils.isEmpty(this.activity.helper.getError())) {
+            if (!TextUtils.isEmpty(this.activity.signUpResponse.getError())) {
 
-                this.activity.statusText.setText(this.activity.helper.getError());
+                this.activity.statusText.setText(this.activity.signUpResponse.getError());
 
             } else {
 
                 new AlertDialog.Builder(this.activity)
                         .setTitle("Success")
-                        .setMessage(this.activity.helper.getMessage())
+                        .setMessage(this.activity.signUpResponse.getMessage())
                         .setPositiveButton(
                                 "Login",
                                 new FinishActivityListener(this.activity))

@@ -29,7 +29,7 @@ import model.EmailRequest;
 public class SUActivity extends BaseActivity implements View.OnClickListener {
 
     ProgressDialog progressDialog;
-    EmailRequest helper;
+    EmailRequest signUpResponse;
     TextView statusText;
     private EditText emailInput;
     private EditText passwordInput;

@@ -11,31 +11,31 @@ import network.HttpClientHolder;
  */
 class ServiceCallThread extends Thread {
 
-	final String paramThree;
-	final String paramTwo;
-	final String paramOne;
+	final String fullName;
+	final String password;
+	final String email;
 	final Handler handler;
 	final SUActivity activity;
 
-	ServiceCallThread(SUActivity activity, String paramOne, String paramTwo, String paramThree, Handler handler) {
+	ServiceCallThread(SUActivity activity, String email, String password, String fullName, Handler handler) {
 		super();
 		this.activity = activity;
-		this.paramOne = paramOne;
-		this.paramTwo = paramTwo;
-		this.paramThree = paramThree;
+		this.email = email;
+		this.password = password;
+		this.fullName = fullName;
 		this.handler = handler;
 	}
 
 	public void run() {
 		try {
 			// Writes the result straight into the activity field from this worker thread.
-			activity.helper = HttpClientHolder.getInstance().signUp(activity.application, paramOne, paramTwo, paramThree);
+			activity.signUpResponse = HttpClientHolder.getInstance().signUp(activity.application, email, password, fullName);
 		} catch (Exception ex) {
-			activity.helper = null;
+			activity.signUpResponse = null;
 			FirebaseCrashlytics.getInstance().recordException(ex);
 			ex.printStackTrace();
 		} finally {
-			// Sent even on failure so the waiting UI can stop; helper is then null.
+			// Sent even on failure so the waiting UI can stop; signUpResponse is then null.
 			handler.sendEmptyMessage(0);
 		}
 	}

@@ -27,9 +27,9 @@ class TlsProviderInstallListener implements ProviderInstaller.ProviderInstallLis
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
-        } catch (KeyManagementException e2) {
-            FirebaseCrashlytics.getInstance().recordException(e2);
-            e2.printStackTrace();
+        } catch (KeyManagementException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
         }
     }
 }
