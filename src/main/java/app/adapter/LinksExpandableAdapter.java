@@ -76,7 +76,7 @@ public class LinksExpandableAdapter extends AnimatedExpandableListAdapter {
                 Uri uri = Uri.parse(((LinkItem) groups.get(groupPosition).getItems().get(childPosition)).getUrl());
                 // Opens the link with ACTION_VIEW; a URL no app can handle will throw
                 // ActivityNotFoundException.
-                activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         });
 

@@ -63,7 +63,7 @@ public class AMActivity extends BaseActivity {
         }
 
             loadTask = new ProductLoadTask(AMActivity.this);
-            loadTask.execute(new String[0]);
+            loadTask.execute();
 
         // Logs before the background load finishes, so the size is normally zero.
         Log.e("####","products"+products.size());

@@ -95,7 +95,7 @@ public class HActivity extends BaseActivity {
         setupNavigationDrawer();
         this.recyclerView.setAdapter(new TopicGridAdapter(this));
         if (TextUtils.isEmpty(AppPreferences.getInstance(this).getAllExams())) {
-            new LoadDataTask(this).execute(new String[0]);
+            new LoadDataTask(this).execute();
         }
     }
 

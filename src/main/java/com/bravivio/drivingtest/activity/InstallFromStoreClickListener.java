@@ -13,7 +13,7 @@ class InstallFromStoreClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "market://details?id=" + activity.getPackageName())));
     }
 }

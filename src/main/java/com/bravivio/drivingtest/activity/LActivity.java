@@ -104,7 +104,7 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
                     AppPreferences.getInstance(hostActivity).setEmail(email);
                     AppPreferences.getInstance(hostActivity).setUserFullName(loginResponse.getFullName());
                     Intent intent = new Intent(getBaseContext(), GlobalApplication.getLauncherActivityClass(LActivity.this));
-                    intent.setFlags(335577088);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else {
                     showLoginError(getString(R.string.request_failed));
@@ -162,22 +162,22 @@ public class LActivity extends BaseActivity implements View.OnClickListener, Goo
 
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_api_login /* 2131362035 */:
+            case R.id.btn_api_login:
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow((getCurrentFocus() == null ? null : getCurrentFocus().getWindowToken()), 2);
                 attemptLogin();
                 return;
-            case R.id.google_sign_in /* 2131362072 */:
+            case R.id.google_sign_in:
                 startActivityForResult(this.googleSignInClient.getSignInIntent(), 1289);
                 return;
-            case R.id.tv_forgot_password /* 2131362448 */:
+            case R.id.tv_forgot_password:
                 startActivity(new Intent(getBaseContext(), FActivity.class));
                 return;
-            case R.id.tv_sign_up /* 2131362454 */:
+            case R.id.tv_sign_up:
                 startActivity(new Intent(getBaseContext(), NSUActivity.class));
                 return;
-            case R.id.txt_prev /* 2131362455 */:
+            case R.id.txt_prev:
                 Intent intent = new Intent(getBaseContext(), GlobalApplication.getLauncherActivityClass(this));
-                intent.setFlags(335577088);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 return;
             default:

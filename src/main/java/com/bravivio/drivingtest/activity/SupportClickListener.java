@@ -13,7 +13,7 @@ class SupportClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "https://vendor.example/app/support")));
     }
 }
