@@ -24,14 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists products from the question repository in an expandable list, loaded off the main thread.
+ * Lists link groups from the question repository in an expandable list, loaded off the main thread.
  */
 public class AMActivity extends BaseActivity {
 
     private AnimatedExpandableListView expandableList;
     private LinksExpandableAdapter adapter;
-    private ArrayList<LinkGroup> products = new ArrayList<>();
-    private ProductLoadTask loadTask;
+    private ArrayList<LinkGroup> linkGroups = new ArrayList<>();
+    private LinkLoadTask loadTask;
 
 
     @Override
@@ -50,23 +50,23 @@ public class AMActivity extends BaseActivity {
 
         // The adapter holds the same list instance, so the clear and addAll in onPostExecute show
         // up after notifyDataSetChanged.
-        adapter = new LinksExpandableAdapter(AMActivity.this, products);
+        adapter = new LinksExpandableAdapter(AMActivity.this, linkGroups);
 
         expandableList.setAdapter(adapter);
 
         // expand all Groups
-        int count = products.size();
+        int count = linkGroups.size();
         // The list is still empty here, so this loop expands nothing; groups are expanded again
         // once loading finishes.
         for (int position = 0; position < count; position++) {
             expandableList.expandGroup(position);
         }
 
-            loadTask = new ProductLoadTask(AMActivity.this);
+            loadTask = new LinkLoadTask(AMActivity.this);
             loadTask.execute();
 
         // Logs before the background load finishes, so the size is normally zero.
-        Log.e("####","products"+products.size());
+        Log.e("####","products"+linkGroups.size());
 
 
     }
@@ -74,13 +74,13 @@ public class AMActivity extends BaseActivity {
      * Holds the activity only through a WeakReference so an unfinished load does not keep a
      * destroyed activity alive.
      */
-    private static class ProductLoadTask extends AsyncTask {
+    private static class LinkLoadTask extends AsyncTask {
 
         private WeakReference<AMActivity> mWeakActivity;
 
         private ProgressDialog pDialog;
 
-        ProductLoadTask(AMActivity activity) {
+        LinkLoadTask(AMActivity activity) {
             mWeakActivity = new WeakReference<>(activity);
         }
 
@@ -92,7 +92,7 @@ public class AMActivity extends BaseActivity {
                 AMActivity activity = mWeakActivity.get();
                 // Loaded off the list the adapter reads; onPostExecute moves the groups into it on
                 // the UI thread.
-                return ((QuestionRepository) QuestionRepository.getInstance())
+                return QuestionRepository.getInstance()
                                             .loadLinks(activity.application);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -103,9 +103,9 @@ public class AMActivity extends BaseActivity {
             return null;
         }
 
-        protected void onPostExecute(Object stockImage) {
+        protected void onPostExecute(Object groups) {
 
-            super.onPostExecute(stockImage);
+            super.onPostExecute(groups);
 
             AMActivity activity = mWeakActivity.get();
 
@@ -117,14 +117,14 @@ public class AMActivity extends BaseActivity {
                 pDialog.dismiss();
             }
 
-            if (stockImage == null) {
+            if (groups == null) {
                 showToast(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG);
                 return;
             }
 
             try {
-                activity.products.clear();
-                activity.products.addAll((List<LinkGroup>) stockImage);
+                activity.linkGroups.clear();
+                activity.linkGroups.addAll((List<LinkGroup>) groups);
                 activity.adapter.notifyDataSetChanged();
 
                 // expand all Groups
@@ -149,11 +149,11 @@ public class AMActivity extends BaseActivity {
 
 
     /**
-     * Expands every group once products is filled; it must run after notifyDataSetChanged so the
+     * Expands every group once linkGroups is filled; it must run after notifyDataSetChanged so the
      * groups exist.
      */
     static void expandAllGroups(AMActivity activity) {
-        int count = activity.products.size();
+        int count = activity.linkGroups.size();
         for (int position = 0; position < count; position++) {
             activity.expandableList.expandGroup(position);
         }

@@ -185,7 +185,7 @@ public class EHActivity extends BaseActivity {
       try {
         EHActivity activity = activityRef.get();
 
-        questions = ((QuestionRepository) QuestionRepository.getInstance()).loadQuestions(activity.application);
+        questions = QuestionRepository.getInstance().loadQuestions(activity.application);
 
         ExamSaveCallback examSaveCallback = new ExamSaveCallback(this);
 
@@ -239,14 +239,14 @@ public class EHActivity extends BaseActivity {
 
       try {
         EHActivity activity = activityRef.get();
-        List allExams = ((QuestionRepository) QuestionRepository.getInstance()).getCachedExams(activity.application);
+        List allExams = QuestionRepository.getInstance().getCachedExams(activity.application);
 
         // retry a few times while the list is still empty
         int count = 0;
         // One initial read plus at most four retries, with a one second sleep after each retry
         // that still finds the list empty. That adds up to about four seconds of waiting in total.
         while (allExams.size() == 0 && count <= 3) {
-          allExams = ((QuestionRepository) QuestionRepository.getInstance()).getCachedExams(activity.application);
+          allExams = QuestionRepository.getInstance().getCachedExams(activity.application);
           count += 1;
           if (allExams.size() == 0) {
             Thread.sleep(1000L);

@@ -190,9 +190,7 @@ public class ESActivity extends BaseActivity implements View.OnClickListener {
 			try {
 				ESActivity activity = activityRef.get();
 				QuestionRepository repo = QuestionRepository.getInstance();
-				// The cast assumes the repository singleton is a QuestionRepository; any other
-				// QuestionSource throws here and is only logged.
-				List<Question> questions = ((QuestionRepository) repo).loadQuestions(activity.application);
+				List<Question> questions = repo.loadQuestions(activity.application);
 				// Saved answers are copied only when resuming in read mode with progress present.
 				if (ExamMode.READ_MODE == GsonProvider.getGson().fromJson(AppPreferences.getInstance(activity).getLoadingMode(), ExamMode.class)
 						&& activity.examProgress != null) {

@@ -149,11 +149,11 @@ public class HActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             try {
                 final HActivity activity = activityRef.get();
-                List<?> questions = ((QuestionRepository) QuestionRepository.getInstance()).fetchQuestions(activity.application);
+                List<?> questions = QuestionRepository.getInstance().fetchQuestions(activity.application);
                 int attempts = 0;
 
                 while (questions.size() == 0 && attempts <= 3) {
-                    questions = ((QuestionRepository) QuestionRepository.getInstance()).fetchQuestions(activity.application);
+                    questions = QuestionRepository.getInstance().fetchQuestions(activity.application);
                     attempts++;
                     if (questions.size() == 0) {
                         Thread.sleep(1000);

@@ -205,7 +205,7 @@ public class SpActivity extends BaseActivity {
                 AppPreferences.getInstance(activity).setLastLoadedQuestion(0);
                 AppPreferences.getInstance(activity).setAdsCounter(0);
 
-                QuestionRepository questionRepository = (QuestionRepository)QuestionRepository.getInstance();
+                QuestionRepository questionRepository = QuestionRepository.getInstance();
                 status = questionRepository.syncQuestions(activity);
 
                 if (TextUtils.isEmpty(status)) {
@@ -332,13 +332,13 @@ public class SpActivity extends BaseActivity {
                 int attempts = 0;
                 // If the activity has already been garbage-collected, this throws; the exception
                 // is caught and the task still reports success.
-                List<Question> allQuestions = ((QuestionRepository) QuestionRepository.getInstance()).fetchQuestions(activity.application);
+                List<Question> allQuestions = QuestionRepository.getInstance().fetchQuestions(activity.application);
                 // Makes at most 5 fetches in total: 1 first try plus up to 4 retries (attempts 0
                 // to 3). It always returns "SUCCESS", so the app moves on even when nothing was
                 // fetched.
                 while (allQuestions.size() == 0 && attempts <= 3) {
                     // retry while no questions were fetched
-                    allQuestions = ((QuestionRepository) QuestionRepository.getInstance()).fetchQuestions(activity.application);
+                    allQuestions = QuestionRepository.getInstance().fetchQuestions(activity.application);
                     attempts += 1;
                 }
             } catch (Exception e) {

@@ -132,7 +132,7 @@ public class StActivity extends BaseActivity implements ExamProgressRepository.P
                 AppPreferences.getInstance(activity).setClickedTestId(activity.selectedSection.getId());
 
                 // Fetch the test questions
-                List<Question> sectionQuestions = ((QuestionRepository) QuestionRepository.getInstance()).loadQuestions(activity.getApplication());
+                List<Question> sectionQuestions = QuestionRepository.getInstance().loadQuestions(activity.getApplication());
 
                 Map<Integer, Answer> answers = activity.selectedSection.getAnswers();
                 // Populate the answers and explanations into the test questions

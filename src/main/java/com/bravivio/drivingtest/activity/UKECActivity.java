@@ -242,7 +242,7 @@ public class UKECActivity extends BaseActivity implements View.OnClickListener {
                 // If the activity has already been collected, the null dereference is caught here
                 // and the task reports an error.
                 UKECActivity activity = activityRef.get();
-                ((QuestionRepository) QuestionRepository.getInstance()).fetchQuestions(activity.globalApplication);
+                QuestionRepository.getInstance().fetchQuestions(activity.globalApplication);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
