@@ -87,8 +87,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public static void showToast (Activity activity, String msg, int len) {
-        Toast toast;
-        toast = Toast.makeText(activity, msg, len);
+        Toast toast = Toast.makeText(activity, msg, len);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
