@@ -62,7 +62,7 @@ public class ExamFlowTest extends AppTest {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        AccountsTest.click(a, id);
         idle();
     }
 
@@ -71,8 +71,7 @@ public class ExamFlowTest extends AppTest {
     }
 
     static void press(int which) throws Exception {
-        dialog().getButton(which).performClick();
-        idle();
+        AccountsTest.press(dialog(), which);
     }
 
     /** California's car tests, cached as the splash screen caches them. */
